@@ -1,0 +1,7 @@
+package com.talvinex.react.modules;
+
+public final class R {
+
+    private R() {
+    }
+}

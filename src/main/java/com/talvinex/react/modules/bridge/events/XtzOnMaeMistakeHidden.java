@@ -1,0 +1,27 @@
+package com.talvinex.react.modules.bridge.events;
+
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+/**
+ * A signal-only event with no data attached.
+ */
+public class XtzOnMaeMistakeHidden extends Event<XtzOnMaeMistakeHidden> {
+
+    public static final String EVENT_NAME = "EventOnMaeMistakeHidden";
+
+    public XtzOnMaeMistakeHidden(int viewTag){
+        super(viewTag);
+    }
+
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        // JS receives only the event name and view tag, with a null payload.
+        rctEventEmitter.receiveEvent(this.getViewTag(), this.getEventName(), null);
+    }
+
+    @Override
+    public String getEventName() {
+        return EVENT_NAME;
+    }
+}
