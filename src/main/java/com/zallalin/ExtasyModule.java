@@ -17,7 +17,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zallalin.utils.Base64;
 import com.zallalin.utils.EventManagerHelper;
-import com.raldara.extasy.data.ScoreHolder;
+import com.raldara.extasyengine.ScoreHolder;
 import com.raldara.extasyengine.api.ScoreState;
 import com.raldara.extasyengine.callback.ExtasyCallbacksBase;
 import com.raldara.extasyengine.controller.ColorScheme;
@@ -120,11 +120,12 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
         getReactApplicationContext();
         ExtasyController extasyController = ExtasyController.getInstance();
         if (extasyController != null) {
-            extasyController.setCallback(callbacks);
+            extasyController.removeEventListener(callbacks);
+            extasyController.addEventListener(callbacks);
             // Margins are fixed pixel values, 20 horizontally and 50 vertically, and are set
             // before the load starts so the first layout uses them.
             extasyController.setPixelPageMargins(horizontalMargin, horizontalMargin, verticalMargin, verticalMargin);
-            extasyController.loadScoreFileWithParameters(fileName, ColorScheme.Day, midiSettings);
+            extasyController.loadScoreFileWithParameters(fileName, ColorScheme.day, midiSettings);
             // midiSettings is parsed only after the load has been started, so malformed JSON
             // throws here with the load already in progress. fitMode keeps its old value when the
             // key is absent or the controller is null.
@@ -143,9 +144,10 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
         getReactApplicationContext();
         ExtasyController extasyController = ExtasyController.getInstance();
         if (extasyController != null) {
-            extasyController.setCallback(callbacks);
+            extasyController.removeEventListener(callbacks);
+            extasyController.addEventListener(callbacks);
             extasyController.setPixelPageMargins(horizontalMargin, horizontalMargin, verticalMargin, verticalMargin);
-            extasyController.loadScoreBytesWithParameters(Base64.decode(xmlBase64Data), "MUSESCORE_ANY", ColorScheme.Day, midiSettings);
+            extasyController.loadScoreBytesWithParameters(Base64.decode(xmlBase64Data), "MUSESCORE_ANY", ColorScheme.day, midiSettings);
             JSONObject midiSettingsObject = new JSONObject(midiSettings);
             if (midiSettingsObject.has("fitMode")) {
                 fitMode = midiSettingsObject.getInt("fitMode");
@@ -156,13 +158,9 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void play() {
         ExtasyController controller = ExtasyController.getInstance();
-        if (countInEnabled) {
-            // Count-in plays click.mid before playback starts, and the file is copied out of the
-            // assets on each press.
-            controller.delayedPlayFile(true, ExtasyModule.copyFromAssetsToInternalMemory(getReactApplicationContext(), "click.mid"));
-        } else {
-            controller.onPlayClick();
-        }
+        // Count-in is the engine's countdown before playback starts.
+        controller.setCountdownEnabled(countInEnabled);
+        controller.onPlayClick(false, "");
     }
 
     @ReactMethod
@@ -306,7 +304,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     public void setCurrentScoreSecond(float time) {
         positionUpdateRequired = true;
         ExtasyController controller = ExtasyController.getInstance();
-        controller.onPlayClick();
+        controller.onPlayClick(false, "");
         controller.onPauseClick();
         controller.setCurrentSecond(time, true, true);
     }
@@ -315,7 +313,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     public void setCurrentSecond(float time) {
         positionUpdateRequired = true;
         ExtasyController controller = ExtasyController.getInstance();
-        controller.onPlayClick();
+        controller.onPlayClick(false, "");
         controller.onPauseClick();
         controller.setCurrentSecond(time, false, true);
     }
@@ -376,7 +374,8 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void readScoreMetaInfo(String file) {
         ExtasyController controller = ExtasyController.getInstance();
-        controller.setCallback(callbacks);
+        controller.removeEventListener(callbacks);
+        controller.addEventListener(callbacks);
         controller.readScoreMetaInfo(file);
     }
 
@@ -385,9 +384,10 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
         ExtasyController controller = ExtasyController.getInstance();
         // The callback is installed even when data is null, in which case nothing is read and no
         // meta-info event follows.
-        controller.setCallback(callbacks);
+        controller.removeEventListener(callbacks);
+        controller.addEventListener(callbacks);
         if (null != data) {
-            controller.readScoreMetaInfoFromBinary(Base64.decode(data), "MUSESCORE_ANY");
+            controller.readScoreMetaInfoFromBytes(Base64.decode(data), "MUSESCORE_ANY");
         }
     }
 
@@ -413,7 +413,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void exportPDF(String url) {
-        ExtasyController.getInstance().exportPdf(url);
+        ExtasyController.getInstance().exportPdf(url, "");
         // The path is kept so onPdfExported can open the exported file.
         exportPdfUrl = url;
     }
@@ -705,7 +705,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onPdfExported(boolean success) {
+        public void onPdfExported(boolean success, String error) {
             // exportPdfUrl is set by exportPDF. It is cleared only after a successful export, so a
             // failed export leaves it in place until the next exportPDF call replaces it.
             if (success && exportPdfUrl != null) {

@@ -125,6 +125,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
             // The host must exist before the next line reads its instance manager.
             createReactNativeHost();
             initializeFlipper(this, getReactNativeHost().getReactInstanceManager());
+            registerActivityLifecycleCallbacks(new FixInterstitialsByActivityCallbacks(this));
             CustomerSupportModule.initializeIntercom(this);
             // Logs from XtzReactPackage go to Crashlytics only from this point on.
             initCrashlytics();
@@ -159,7 +160,10 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
 
                   @Override
                   protected String getJSBundleFile() {
-                        // Override this method if you want to use a custom JS bundle.
+                        // A bundle chosen through switchToBundleAtPath wins over the downloaded one.
+                        if (variationPath != null) {
+                              return variationPath;
+                        }
                         return HotUpdater.Companion.getJSBundleFile(getApplication().getApplicationContext());
                   }
 

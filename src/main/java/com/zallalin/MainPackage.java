@@ -27,6 +27,8 @@ public class MainPackage implements ReactPackage {
         modules.add(new PerformanceModule(mReactContext));
         modules.add(new DeviceCountryModule(mReactContext));
         modules.add(new SaveDocumentModule(mReactContext));
+        modules.add(new ExtasyModule(mReactContext));
+        modules.add(new AdModule(mReactContext));
 
         return modules;
     }

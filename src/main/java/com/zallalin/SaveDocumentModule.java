@@ -31,7 +31,7 @@ import java.util.List;
  * call replaces them.
  */
 public class SaveDocumentModule extends ReactContextBaseJavaModule implements ActivityEventListener {
-    private static final int CREATE_FILE_REQUEST_CODE = 42;
+    private static final int CREATE_FILE_REQUEST_CODE = 43;
     private static final String TAG = "SaveDocumentModule";
 
     private Promise promise;

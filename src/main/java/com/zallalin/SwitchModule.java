@@ -24,7 +24,7 @@ public class SwitchModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  private void copyResourcesFromAssets(String outputFolder, Promise promise) {
+  public void copyResourcesFromAssets(String outputFolder, Promise promise) {
     // Copies the whole "RNAssets" asset tree into outputFolder, then resolves "OK" once the copy
     // returns.
     copyAssetFolder(getReactApplicationContext().getAssets(), "RNAssets", outputFolder);

@@ -205,9 +205,9 @@ public final class ExtasyController {
     }
 
     /**
-     * Parses once and then reports to every listener: a holder on success, or GET_META when the
-     * parse gives null. An exception from parsing or a listener is printed and stops delivery to
-     * the remaining listeners.
+     * Parses once and then reports to every listener: a holder and then the JSON itself on
+     * success, or GET_META when the parse gives null. An exception from parsing or a listener is
+     * printed and stops delivery to the remaining listeners.
      */
     public void onScoreMetaInfoRead(String json) {
         logInfo(TAG, "onScoreMetaInfoRead " + json);
@@ -218,6 +218,7 @@ public final class ExtasyController {
                     if(scoreHolder != null) {
                         logInfo(TAG, "onScoreMetaInfoRead success: scoreHolder");
                         listener.onScoreMetaInfoRead(scoreHolder);
+                        listener.onScoreMetaInfoRead(json);
                     }else {
                         logInfo(TAG, "ExtasyController onScoreMetaInfoRead error: scoreHolder is null");
                         listener.onError(ExtasyCallback.ERROR.GET_META);

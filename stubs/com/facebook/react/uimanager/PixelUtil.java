@@ -1,0 +1,11 @@
+// Stand-in for React Native's PixelUtil: pixel and density-independent pixel conversion by the
+// display's density.
+package com.facebook.react.uimanager;
+
+import android.content.res.Resources;
+
+public class PixelUtil {
+    public static float toDIPFromPixel(float value) {
+        return value / Resources.getSystem().getDisplayMetrics().density;
+    }
+}
