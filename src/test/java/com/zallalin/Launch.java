@@ -30,6 +30,7 @@ public class Launch extends AppTestBase {
         XtzView view = createView(2, "ExtasyView");
         WritableMap source = Arguments.createMap();
         source.putString("uri", score);
+        source.putString("format", "MUSESCORE_ANY");
         source.putMap("configuration", Arguments.createMap());
         ((XtzViewManager) host.getViewManager("ExtasyView")).setSource(view, source);
         giveSurface(view, 1080, 1920);

@@ -167,10 +167,10 @@ public class XtzModuleJobsTest extends AppTestBase {
         assertEquals(true, call(p -> xtz.setActiveBackingTrack(false, p)));
         assertEquals(1, logsContaining("switchOnBackingTracks enabled=false").size());
 
-        // A bad entry (no trackIndex) after a good one: the good one is set, the flag is not applied, the promise rejects.
+        // A bad entry (no uri) after a good one: the good one is set, the flag is not applied, the promise rejects.
         js.clear();
         ReadableArray bad = Arguments.fromList(List.of(Map.of("trackIndex", 1, "uri", audio.getPath()),
-                Map.of("uri", audio.getPath())));
+                Map.of("trackIndex", 2)));
         assertEquals("setBackingTrack", ((ReadableMap) call(p -> xtz.setBackingTrack(bad, true, p))).getString("code"));
         assertEquals(1, logsContaining("setBackingTrack trackIndex=1").size());
         assertTrue(logsContaining("switchOnBackingTracks").isEmpty());
@@ -273,7 +273,7 @@ public class XtzModuleJobsTest extends AppTestBase {
         File score = writeScore("jobs.mscx", "Jobs");
         XtzView view = createView(TAG, "ExtasyView");
         ((XtzViewManager) host.getViewManager("ExtasyView")).setSource(view,
-                Arguments.makeNativeMap(Map.of("uri", score.getPath(), "configuration", Map.of())));
+                Arguments.makeNativeMap(Map.of("uri", score.getPath(), "format", "MUSESCORE_ANY", "configuration", Map.of())));
         giveSurface(view, 1080, 1920);
         idle();
         assertNotNull(js.lastEventNamed("EventOnScoreLoaded"));

@@ -32,6 +32,15 @@ public class WritableNativeMap implements WritableMap {
         return BridgeValues.typeOf(mValues.get(name));
     }
 
+    /** As React Native's native map: a missing key throws, a key holding null gives null. */
+    @Nullable
+    private Object getNullable(String name) {
+        if (!mValues.containsKey(name)) {
+            throw new NoSuchKeyException(name);
+        }
+        return mValues.get(name);
+    }
+
     private Object getNonNull(String name) {
         Object value = mValues.get(name);
         if (value == null) {
@@ -43,7 +52,7 @@ public class WritableNativeMap implements WritableMap {
     @Nullable
     @Override
     public String getString(String name) {
-        return (String) mValues.get(name);
+        return (String) getNullable(name);
     }
 
     @Override
@@ -64,13 +73,13 @@ public class WritableNativeMap implements WritableMap {
     @Nullable
     @Override
     public ReadableMap getMap(String name) {
-        return (ReadableMap) mValues.get(name);
+        return (ReadableMap) getNullable(name);
     }
 
     @Nullable
     @Override
     public ReadableArray getArray(String name) {
-        return (ReadableArray) mValues.get(name);
+        return (ReadableArray) getNullable(name);
     }
 
     @Override
