@@ -2,8 +2,8 @@
 // getTaskConfig(intent) for a JS task and, when there is one, runs it: the task (key and data) is
 // recorded in the JS side (JSRecorder) of the current React context, made first if there is none.
 // The recorded JS never reports the task done, so it ends at its timeout (a task without one runs
-// on); when no task runs, the service stops itself. acquireWakeLockNow takes a partial wake lock
-// that onDestroy lets go.
+// on), and the service stops itself when its last task has ended. acquireWakeLockNow takes a
+// partial wake lock that onDestroy lets go.
 package com.facebook.react;
 
 import android.app.Service;
