@@ -721,7 +721,7 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
 
     public void setTextShowToggled(boolean isTextShowToggled) {
         try {
-            getInstance().onTextShowToggled(isTextShowToggled);
+            getInstance().toggleTextShow(isTextShowToggled);
             Log.i(TAG, "#presenter ExtasyPresenter call setTextShowToggled()");
         } catch (Exception e) {
             e.printStackTrace();
