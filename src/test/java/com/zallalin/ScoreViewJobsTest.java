@@ -53,7 +53,7 @@ public class ScoreViewJobsTest extends AppTestBase {
             manager = (XtzViewManager) host.getViewManager("ExtasyView");
         }
         XtzView created = createView(tag, "ExtasyView");
-        manager.setSource(created, map("uri", uri, "configuration", map(configuration)));
+        manager.setSource(created, map("uri", uri, "format", "MUSESCORE_ANY", "configuration", map(configuration)));
         created.layout(0, 0, 1080, 1920);
         giveSurface(created, 1080, 1920);
         idle();
