@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactActivity: an Activity (not AppCompatActivity: nothing here
 // needs it) that runs getMainComponentName() through its ReactActivityDelegate and tells React of
-// its resume, pause, destroy, results, new intents and back presses. While it is resumed it is the
+// its resume, pause, destroy, results and new intents. While it is resumed it is the
 // React context's current activity.
 package com.facebook.react;
 
@@ -61,14 +61,6 @@ public abstract class ReactActivity extends Activity {
     public void onNewIntent(Intent intent) {
         if (!mDelegate.onNewIntent(intent)) {
             super.onNewIntent(intent);
-        }
-    }
-
-    @Override
-    @SuppressWarnings("deprecation")
-    public void onBackPressed() {
-        if (!mDelegate.onBackPressed()) {
-            super.onBackPressed();
         }
     }
 

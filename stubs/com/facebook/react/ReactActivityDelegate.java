@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactActivityDelegate: what a ReactActivity does for React. onCreate
 // runs the main component in a plain root view (a FrameLayout) set as the activity's content; the
-// activity's resume, pause, destroy, results, new intents and back presses go to the host's
+// activity's resume, pause, destroy, results and new intents go to the host's
 // ReactInstanceManager (only while the host has one, so a cleared host is not made again by an
 // activity going away).
 package com.facebook.react;
@@ -78,11 +78,6 @@ public class ReactActivityDelegate {
         if (getReactNativeHost().hasInstance()) {
             getReactInstanceManager().onActivityResult(mActivity, requestCode, resultCode, data);
         }
-    }
-
-    /** Whether React took the back press. */
-    public boolean onBackPressed() {
-        return getReactNativeHost().hasInstance() && getReactInstanceManager().onBackPressed();
     }
 
     public boolean onNewIntent(Intent intent) {

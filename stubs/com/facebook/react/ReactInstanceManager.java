@@ -1,7 +1,7 @@
 // Stand-in for React Native's ReactInstanceManager: one React instance. It makes one
 // ReactApplicationContext, every package's native modules (registered by getName, as JS looks them
 // up) and view managers (held by the "UIManager" module), calls initialize on each module, and
-// passes the host activity's resume, pause, destroy, results, new intents and back presses on to
+// passes the host activity's resume, pause, destroy, results and new intents on to
 // the context. No JS engine runs: the bundle it was made with is only kept, and the JS side is the
 // context's JSRecorder.
 package com.facebook.react;
@@ -15,7 +15,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -75,10 +74,6 @@ public class ReactInstanceManager {
 
     public List<ReactPackage> getPackages() {
         return Collections.unmodifiableList(mPackages);
-    }
-
-    public boolean hasStartedCreatingInitialContext() {
-        return mCurrentReactContext != null;
     }
 
     /** Makes the React context unless it is there (here at once, on the calling thread). */
@@ -218,19 +213,6 @@ public class ReactInstanceManager {
         if (reactContext != null) {
             reactContext.onNewIntent(mCurrentActivity, intent);
         }
-    }
-
-    /**
-     * Tells JS of a back press ("hardwareBackPress"). Returns whether JS took it: the recorded JS
-     * side has no back handler, so never; the activity then does its own back.
-     */
-    public boolean onBackPressed() {
-        ReactContext reactContext = mCurrentReactContext;
-        if (reactContext != null) {
-            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("hardwareBackPress", null);
-        }
-        return false;
     }
 
     /** Ends the instance: the host is told destroyed, then every module (and view manager) invalidated. */

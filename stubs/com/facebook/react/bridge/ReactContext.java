@@ -36,7 +36,6 @@ public class ReactContext extends ContextWrapper {
                 recorder.record(JSRecorder.Kind.VIEW_EVENT, eventName, targetTag, event);
         volatile LifecycleState lifecycleState = LifecycleState.BEFORE_CREATE;
         volatile WeakReference<Activity> currentActivity;
-        volatile boolean destroyed;
     }
 
     private final Instance mInstance;
@@ -91,10 +90,6 @@ public class ReactContext extends ContextWrapper {
         return null;
     }
 
-    public <T extends NativeModule> boolean hasNativeModule(Class<T> nativeModuleInterface) {
-        return getNativeModule(nativeModuleInterface) != null;
-    }
-
     /** The module JS knows by this name, or null. */
     @Nullable
     public NativeModule getNativeModule(String moduleName) {
@@ -122,20 +117,8 @@ public class ReactContext extends ContextWrapper {
         mInstance.activityListeners.add(listener);
     }
 
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        mInstance.activityListeners.remove(listener);
-    }
-
     public LifecycleState getLifecycleState() {
         return mInstance.lifecycleState;
-    }
-
-    public boolean hasActiveReactInstance() {
-        return !mInstance.destroyed;
-    }
-
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
     }
 
     @Nullable
@@ -186,7 +169,6 @@ public class ReactContext extends ContextWrapper {
 
     /** The instance is torn down: no listener hears from it again. */
     public void destroy() {
-        mInstance.destroyed = true;
         mInstance.lifecycleListeners.clear();
         mInstance.activityListeners.clear();
         mInstance.currentActivity = null;

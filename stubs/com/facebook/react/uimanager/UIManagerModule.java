@@ -89,12 +89,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         return view;
     }
 
-    /** The view made under this tag and not dropped, or null. */
-    @Nullable
-    public synchronized View resolveView(int tag) {
-        return mViews.get(tag);
-    }
-
     /** Drops the view made under this tag: its view manager's onDropViewInstance runs. */
     @SuppressWarnings("unchecked")
     public synchronized void dropView(int tag) {

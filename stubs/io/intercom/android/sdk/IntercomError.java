@@ -10,11 +10,8 @@ public class IntercomError {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+    @Override
+    public String toString() {
+        return "IntercomError{code=" + errorCode + ", message=" + errorMessage + "}";
     }
 }
