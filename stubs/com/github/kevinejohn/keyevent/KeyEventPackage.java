@@ -4,7 +4,6 @@ package com.github.kevinejohn.keyevent;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +14,5 @@ public class KeyEventPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new KeyEventModule(reactContext));
         return modules;
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
     }
 }
