@@ -12,6 +12,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JSRecorder;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.raldara.extasyengine.api.NativeAPI;
 import com.raldara.extasyengine.controller.ExtasyController;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -71,6 +73,13 @@ public abstract class AppTestBase {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, width, height);
+    }
+
+    /** What the engine stand-in holds: for settings it keeps without reporting back. */
+    protected static Object engine(String field) throws Exception {
+        Field f = NativeAPI.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     protected static String scoreXml(String title, String composer, String... parts) {

@@ -150,15 +150,15 @@ public class ExtasyModuleJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(4, 3, 2, 1), ints("EventOnScoreCountdownTick", "tick"));
         assertEquals(Arrays.asList(0, 0, 1), ints("EventPlaybackStatus", "playbackStatus"));
 
-        // The module selects the page it reads from the position's second argument; the engine (GAPS.md 4)
-        // reports a measure there. The seeks stay in measure 0, on page 0, where both readings agree.
+        // A seek makes the shown page follow the position's page once: 34 s is measure 17, on page 1.
         module.selectPage(2);
         idle();
         js.clear();
-        module.setCurrentSecond(1f);
+        module.setCurrentSecond(34f);
         idle();
-        assertEquals(1.0, once("EventPlaybackPositionChanged").getDouble("playbackSecond"), 1e-6);
-        assertEquals(0, once("EventPageFlipped").getInt("current"));
+        ReadableMap position = once("EventPlaybackPositionChanged");
+        assertEquals(Arrays.asList(1, 17), Arrays.asList(position.getInt("pageIndex"), position.getInt("measureIndex")));
+        assertEquals(1, once("EventPageFlipped").getInt("current"));
         assertEquals(Arrays.asList(0, 1), ints("EventPlaybackStatus", "playbackStatus"));
 
         js.clear();
@@ -168,10 +168,10 @@ public class ExtasyModuleJobsTest extends AppTestBase {
         assertTrue(sent("EventPageFlipped").isEmpty());
 
         js.clear();
-        module.setCurrentScoreSecond(1.5f);
+        module.setCurrentScoreSecond(3f);
         idle();
-        assertEquals(1.5, once("EventPlaybackPositionChanged").getDouble("playbackSecond"), 1e-6);
-        assertEquals(1, sent("EventPageFlipped").size());
+        assertEquals(3.0, once("EventPlaybackPositionChanged").getDouble("playbackSecond"), 1e-6);
+        assertEquals(0, once("EventPageFlipped").getInt("current"));
 
         js.clear();
         for (float speed : new float[] {0.2f, 0.5f, 1f}) {
@@ -184,7 +184,7 @@ public class ExtasyModuleJobsTest extends AppTestBase {
         module.setCursorPosition(10f, 20f);
         idle();
         assertTrue(once("EventCursorPositionSet").getBoolean("success"));
-        assertEquals(0, once("EventOnScorePlayingNotesInfo").getInt("measureIndex"));
+        assertEquals(1, once("EventOnScorePlayingNotesInfo").getInt("measureIndex"));
     }
 
     @Test
@@ -212,8 +212,10 @@ public class ExtasyModuleJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(0, 1, 2, 1), ints("EventPageSetChanged", "current"));
         assertEquals(Arrays.asList(3, 3, 3, 3), ints("EventPageSetChanged", "total"));
 
+        assertEquals(1, engine("fitMode"));
         module.toggleOriginalFormat();
         assertEquals(FitMode.Screen, ExtasyController.getInstance().getFitMode());
+        assertEquals(0, engine("fitMode"));
         module.toggleOriginalFormat();
         assertEquals(FitMode.Original, ExtasyController.getInstance().getFitMode());
     }

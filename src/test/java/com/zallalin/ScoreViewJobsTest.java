@@ -17,7 +17,6 @@ import com.facebook.react.bridge.JSRecorder;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.UIManagerModule;
-import com.raldara.extasyengine.api.NativeAPI;
 import com.raldara.extasyengine.controller.ExtasyController;
 import com.raldara.extasyengine.controller.ScrollMode;
 import com.talvinex.react.modules.bridge.managers.XtzViewManager;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,13 +95,6 @@ public class ScoreViewJobsTest extends AppTestBase {
             }
         }
         return names;
-    }
-
-    /** What the engine stand-in holds: for settings it keeps without reporting back. */
-    private static Object engine(String field) throws Exception {
-        Field f = NativeAPI.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     private static void idleFor(long millis) {

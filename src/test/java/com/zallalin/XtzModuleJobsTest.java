@@ -68,6 +68,8 @@ public class XtzModuleJobsTest extends AppTestBase {
             seconds.add(r.map().getDouble("playbackSecond"));
         }
         assertEquals(List.of(10.0, 40.0, 14.0, 16.0, 14.0, 14.5, 14.0, 0.0), seconds);
+        ReadableMap pastFirstPage = js.eventsNamed("EventOnPlaybackPositionChanged").get(1).map();
+        assertEquals(List.of(1, 20), List.of(pastFirstPage.getInt("pageIndex"), pastFirstPage.getInt("measureIndex")));
         ReadableMap notes = js.lastEventNamed("EventOnPlayingNotesInfo").map();
         assertEquals(7, notes.getInt("measureIndex"));
         assertEquals(0, notes.getArray("notesInfo").size());

@@ -283,7 +283,7 @@ public class NativeAPI {
             failLoad(e);
             return;
         }
-        loadScore(loaded);
+        loadScore(loaded, json);
     }
 
     public static void LoadScoreFromBytes(byte[] bytes, String url, String json) {
@@ -295,7 +295,7 @@ public class NativeAPI {
             failLoad(e);
             return;
         }
-        loadScore(loaded);
+        loadScore(loaded, json);
     }
 
     public static void ReadScoreMetaInfo(String path) {
@@ -333,9 +333,18 @@ public class NativeAPI {
         report(c -> c.onFileDecoded(false, "decoding is not available in the stand-in engine"));
     }
 
-    private static void loadScore(ScoreFile loaded) {
+    /** The settings JSON's "scrollMode", "track" and "fitMode" apply when present; unreadable JSON is ignored. */
+    private static void loadScore(ScoreFile loaded, String settings) {
         dropScore();
         score = loaded;
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(settings);
+            scrollMode = json.optInt("scrollMode", scrollMode);
+            selectedTrack = json.optInt("track", selectedTrack);
+            fitMode = json.optInt("fitMode", fitMode);
+        } catch (JSONException | RuntimeException e) {
+            log(LOG_INFO, "load settings not read: " + e.getMessage());
+        }
         byte[] json = loaded.toJson(noteSize).getBytes(StandardCharsets.UTF_8);
         report(c -> c.onScoreLoaded(0, json));
     }
@@ -557,8 +566,10 @@ public class NativeAPI {
         playbackSecond = Math.max(0, Math.min(score.duration(), second));
         float reportedSecond = (float) playbackSecond;
         int measure = currentMeasure();
+        int page = measure / ScoreFile.MEASURES_PER_PAGE;
         int beat = beatOf(playbackSecond);
-        report(c -> c.onPlaybackPositionChanged(reportedSecond, measure, beat, 0, 0));
+        // (second, page, measure, beat, staff): the order XtzModule and ExtasyModule read.
+        report(c -> c.onPlaybackPositionChanged(reportedSecond, page, measure, beat, 0));
     }
 
     private static int currentMeasure() {
