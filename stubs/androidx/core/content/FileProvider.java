@@ -1,14 +1,18 @@
 // Stand-in for androidx.core's FileProvider (an AAR, not on this class path): a ContentProvider that
-// shares app files as content:// Uris. getUriForFile gives content://<authority>/<root>/<path> for an
-// authority the app's manifest declares for this provider and refuses any other authority. Roots:
-// "files" (the app's files dir), "cache" (its cache dir), "root" (any other absolute path). No
-// paths XML resource is read.
+// shares app files as content:// Uris. As in androidx, its roots come from the XML resource that the
+// provider's android.support.FILE_PROVIDER_PATHS meta-data names (files-path, cache-path,
+// external-files-path, external-cache-path, root-path; each a name and a path under its base dir).
+// getUriForFile gives content://<authority>/<root name>/<path> under the most specific root that
+// holds the file, for an authority the app's manifest declares for this provider; it refuses any
+// other authority and a file under no declared root.
 package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,40 +20,91 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final String ROOT_FILES = "files";
-    private static final String ROOT_CACHE = "cache";
-    private static final String ROOT_ANY = "root";
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
+
+    private String authority;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        ProviderInfo info = authority == null ? null
-                : context.getPackageManager().resolveContentProvider(authority, 0);
-        if (info == null || !isFileProvider(info.name)) {
-            throw new IllegalArgumentException("No FileProvider is declared for authority " + authority);
-        }
         String path;
         try {
             path = file.getCanonicalPath();
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot resolve " + file, e);
         }
-        String root = ROOT_ANY;
-        String relative = path.substring(1);
-        for (String candidate : new String[] {ROOT_FILES, ROOT_CACHE}) {
-            String dir = rootDir(context, candidate).getPath();
-            if (path.startsWith(dir + File.separator)) {
-                root = candidate;
-                relative = path.substring(dir.length() + 1);
-                break;
+        Map.Entry<String, File> best = null;
+        for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
+            String dir = root.getValue().getPath();
+            boolean holds = path.equals(dir) || path.startsWith(dir.endsWith("/") ? dir : dir + "/");
+            if (holds && (best == null || dir.length() > best.getValue().getPath().length())) {
+                best = root;
             }
         }
+        if (best == null) {
+            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        }
+        String dir = best.getValue().getPath();
+        String relative = path.length() <= dir.length() ? "" : path.substring(dir.endsWith("/") ? dir.length() : dir.length() + 1);
         return new Uri.Builder().scheme("content").authority(authority)
-                .encodedPath("/" + root + "/" + Uri.encode(relative, "/")).build();
+                .encodedPath("/" + Uri.encode(best.getKey()) + "/" + Uri.encode(relative, "/")).build();
+    }
+
+    /** The roots, by name, that the paths resource of the provider declared for authority gives. */
+    private static Map<String, File> roots(Context context, String authority) {
+        PackageManager packageManager = context.getPackageManager();
+        ProviderInfo info = authority == null ? null
+                : packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null || !isFileProvider(info.name)) {
+            throw new IllegalArgumentException("No FileProvider is declared for authority " + authority);
+        }
+        XmlResourceParser in = info.loadXmlMetaData(packageManager, META_DATA_FILE_PROVIDER_PATHS);
+        if (in == null) {
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+        }
+        Map<String, File> roots = new HashMap<>();
+        try {
+            int type;
+            while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
+                File base = type == XmlPullParser.START_TAG ? baseDir(context, in.getName()) : null;
+                if (base != null) {
+                    String path = in.getAttributeValue(null, "path");
+                    roots.put(in.getAttributeValue(null, "name"), new File(base, path == null ? "" : path).getCanonicalFile());
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalArgumentException("Cannot read " + META_DATA_FILE_PROVIDER_PATHS, e);
+        } finally {
+            in.close();
+        }
+        return roots;
+    }
+
+    /** The base dir of a paths element; null for the enclosing paths element or no external storage. */
+    private static File baseDir(Context context, String tag) {
+        switch (tag) {
+            case "root-path":
+                return new File("/");
+            case "files-path":
+                return context.getFilesDir();
+            case "cache-path":
+                return context.getCacheDir();
+            case "external-files-path":
+                return context.getExternalFilesDir(null);
+            case "external-cache-path":
+                return context.getExternalCacheDir();
+            default:
+                return null;
+        }
     }
 
     private static boolean isFileProvider(String className) {
@@ -61,33 +116,21 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    private static File rootDir(Context context, String root) {
-        try {
-            switch (root) {
-                case ROOT_FILES:
-                    return context.getFilesDir().getCanonicalFile();
-                case ROOT_CACHE:
-                    return context.getCacheDir().getCanonicalFile();
-                default:
-                    return new File("/");
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The file a Uri from getUriForFile names, or null for any other Uri. */
     private File fileForUri(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.size() < 2) {
             return null;
         }
-        String root = segments.get(0);
-        if (!ROOT_FILES.equals(root) && !ROOT_CACHE.equals(root) && !ROOT_ANY.equals(root)) {
-            return null;
-        }
-        String relative = uri.getPath().substring(root.length() + 2);
-        return new File(rootDir(getContext(), root), relative);
+        String name = segments.get(0);
+        File root = roots(getContext(), authority).get(name);
+        return root == null ? null : new File(root, uri.getPath().substring(name.length() + 2));
+    }
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        authority = info.authority.split(";")[0];
     }
 
     @Override
