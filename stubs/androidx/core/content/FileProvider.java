@@ -26,6 +26,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,25 +37,23 @@ public class FileProvider extends ContentProvider {
     private String authority;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        String path;
+        Path path;
         try {
-            path = file.getCanonicalPath();
+            path = file.getCanonicalFile().toPath();
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot resolve " + file, e);
         }
         Map.Entry<String, File> best = null;
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String dir = root.getValue().getPath();
-            boolean holds = path.equals(dir) || path.startsWith(dir.endsWith("/") ? dir : dir + "/");
-            if (holds && (best == null || dir.length() > best.getValue().getPath().length())) {
+            Path dir = root.getValue().toPath();
+            if (path.startsWith(dir) && (best == null || dir.getNameCount() > best.getValue().toPath().getNameCount())) {
                 best = root;
             }
         }
         if (best == null) {
             throw new IllegalArgumentException("Failed to find configured root that contains " + path);
         }
-        String dir = best.getValue().getPath();
-        String relative = path.length() <= dir.length() ? "" : path.substring(dir.endsWith("/") ? dir.length() : dir.length() + 1);
+        String relative = best.getValue().toPath().relativize(path).toString();
         return new Uri.Builder().scheme("content").authority(authority)
                 .encodedPath("/" + Uri.encode(best.getKey()) + "/" + Uri.encode(relative, "/")).build();
     }
