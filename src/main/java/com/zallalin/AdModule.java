@@ -37,8 +37,8 @@ public class AdModule extends ReactContextBaseJavaModule {
     public static final String EVENT_AD_CLOSED = "interstitialAdClosed";
     public static final String EVENT_AD_LEFT_APPLICATION = "interstitialAdLeftApplication";
     /**
-     * Promise of the latest requestAd call that started a load. sendFailEvent rejects it and
-     * clears it, so it is settled at most once.
+     * Promise of the latest requestAd call that started a load. onAdLoaded resolves it and
+     * sendFailEvent rejects it; both clear it, so it is settled at most once.
      */
     private Promise mRequestAdPromise;
 
@@ -139,6 +139,10 @@ public class AdModule extends ReactContextBaseJavaModule {
                         // callback returns.
                         sendEvent(EVENT_AD_LOADED, null);
                         isInterstitialLoaded = true;
+                        if (mRequestAdPromise != null) {
+                            mRequestAdPromise.resolve(null);
+                            mRequestAdPromise = null;
+                        }
 
                     
                         // Set the FullScreenContentCallback to handle ad interactions
@@ -186,7 +190,7 @@ public class AdModule extends ReactContextBaseJavaModule {
 
     /**
      * Rejects with E_AD_ALREADY_LOADED while an ad is held. Otherwise it starts a new load and
-     * keeps this promise for a failure rejection.
+     * keeps this promise until the load succeeds or fails.
      */
     @ReactMethod
     public void requestAd(Promise promise) {
@@ -198,7 +202,7 @@ public class AdModule extends ReactContextBaseJavaModule {
                 return;
             }
         
-            // Store the promise so it can be rejected if loading fails
+            // Store the promise so it can be settled when loading ends
             mRequestAdPromise = promise;
             loadInterstitialAd();
         });

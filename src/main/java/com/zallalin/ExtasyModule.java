@@ -250,10 +250,10 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
         ScoreState state = controller.getScoreState();
         int nextPage = state.SelectedPage + 1;
         int pagesNumber = state.PagesNumber;
-        // The page is clamped so it never goes past PagesNumber; setPrevPage clamps the other way
-        // at 0.
-        if (nextPage > pagesNumber) {
-            nextPage = pagesNumber;
+        // The page is clamped so it never goes past the last page, PagesNumber - 1; setPrevPage
+        // clamps the other way at 0.
+        if (nextPage >= pagesNumber) {
+            nextPage = pagesNumber - 1;
         }
         controller.setPage(nextPage);
     }

@@ -134,7 +134,8 @@ public class GeneralModule extends ReactContextBaseJavaModule {
         OutputStream out = new FileOutputStream(file1);
 
         byte[] buf = new byte[8192];
-        try {
+        // Both streams are closed when the copy ends, whether it succeeds or fails.
+        try (in; out) {
           int lenght;
           while ((lenght = in.read(buf)) != -1) {
             out.write(buf, 0, lenght);
@@ -143,7 +144,6 @@ public class GeneralModule extends ReactContextBaseJavaModule {
           // The path is set only after the whole stream has been written. A failed read leaves the
           // method returning null.
           path = file1.getAbsolutePath();
-          in.close();
         } catch (IOException e) {
           e.printStackTrace();
         }

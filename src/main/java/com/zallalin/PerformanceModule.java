@@ -20,12 +20,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Exposed to JS as "RNPerformanceTracer". Both maps are static, so every module instance and the
+ * Exposed to JS as "RNPerformanceTracer". All maps are static, so every module instance and the
  * static native hooks share them.
  */
 public class PerformanceModule extends ReactContextBaseJavaModule {
   private static Map<String, Long> traces = new HashMap<>();
   private static Map<String, Long> nativeTraces = new HashMap<>();
+  /** Start times of the native traces still running; stop moves each one's duration to nativeTraces. */
+  private static Map<String, Long> nativeStarts = new HashMap<>();
 
   private final ReactContext mContext;
   public PerformanceModule(ReactApplicationContext reactContext) {
@@ -53,15 +55,15 @@ public class PerformanceModule extends ReactContextBaseJavaModule {
     Long cur_t = Long.valueOf(System.currentTimeMillis());
     Log.i("PERFORMANCE START", tag);
 
-    nativeTraces.put(tag, cur_t);
+    nativeStarts.put(tag, cur_t);
   }
 
   public static void stop(String tag) {
-    Long prev_t = nativeTraces.get(tag);
+    Long prev_t = nativeStarts.remove(tag);
     if (prev_t != null) {
       Long cur_t = Long.valueOf(System.currentTimeMillis());
-      // The start time is replaced in place by the elapsed time. For example, start at 1000 ms and
-      // stop at 1250 ms leaves 250 under the tag.
+      // The elapsed time goes under the tag. For example, start at 1000 ms and stop at 1250 ms
+      // leaves 250 under the tag.
       cur_t = cur_t - prev_t;
       nativeTraces.put(tag, cur_t);
     }
@@ -75,13 +77,13 @@ public class PerformanceModule extends ReactContextBaseJavaModule {
     Log.i("PERFORMANCE START", tag);
 
     traces.put(tag, cur_t);
-    promise.resolve(cur_t.intValue());
+    promise.resolve(cur_t.doubleValue());
   }
 
   @ReactMethod
   public void stopTrace(String tag, Promise promise) {
-    // A tag started from native code wins over a JS-started tag with the same name.
-    Long prev_t = nativeTraces.get(tag);
+    // A running tag started from native code wins over a JS-started tag with the same name.
+    Long prev_t = nativeStarts.get(tag);
 
     if (prev_t == null) {
       prev_t = traces.get(tag);
@@ -90,6 +92,8 @@ public class PerformanceModule extends ReactContextBaseJavaModule {
       Long cur_t = Long.valueOf(System.currentTimeMillis());
       cur_t = cur_t - prev_t;
       promise.resolve(cur_t.intValue());
+    } else {
+      promise.reject("E_TRACE_NOT_STARTED", "No trace started for " + tag);
     }
 
     Log.i("PERFORMANCE END", tag);

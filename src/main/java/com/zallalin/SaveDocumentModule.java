@@ -113,7 +113,8 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
 
     /**
      * The copy goes to cacheDir/tmp under the source's last path segment. An existing file with
-     * that name is reused without copying, so two sources with the same name share one copy.
+     * that name is copied over, so a copy left by an earlier save is never saved again; it is
+     * reused without copying only when it is the source itself.
      */
     private Uri moveFileToTempDirectory(Uri srcUri) throws IOException {
         File tempDir = new File(getReactApplicationContext().getCacheDir(), "tmp");
@@ -123,7 +124,8 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
         String filename = srcUri.getLastPathSegment();
         File tempFile = new File(tempDir, filename);
         // @TODO maybe we should remove tempFile after CREATE_DOCUMENT promise is resolved?
-        if (tempFile.exists()) {
+        if (tempFile.exists()
+                && tempFile.getCanonicalFile().equals(new File(srcUri.getPath()).getCanonicalFile())) {
             return Uri.fromFile(tempFile);
         }
 
@@ -135,13 +137,13 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
         OutputStream outputStream = new FileOutputStream(tempFile);
         byte[] buffer = new byte[1024];
         int length;
-        // read returns -1 at the end of the stream. The loop also stops on 0.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+        try (inputStream; outputStream) {
+            // read returns -1 at the end of the stream. The loop also stops on 0.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
         return Uri.fromFile(tempFile);
     }
@@ -154,8 +156,7 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri destUri = data.getData();
                     Uri srcUri = sourceUris.get(currentFileIndex);
-                    // This resolves to the temp copy made in pickNextFile. That file already
-                    // exists, so nothing is copied again.
+                    // This copies the source to the same temp file that pickNextFile made.
                     srcUri = moveFileToTempDirectory(srcUri);
                     copyFileUsingContentResolver(srcUri, destUri);
                     // The index advances only after a successful copy. A cancel rejects and ends
@@ -183,6 +184,7 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
         if (pfd == null || pfd.getStatSize() == 0) {
             throw new IOException("Source file is empty or inaccessible: " + srcUri.toString());
         }
+        pfd.close();
         // The source is read as a plain path, so srcUri must be a file URI, like the one
         // moveFileToTempDirectory returns.
         File file = new File(srcUri.getPath());
@@ -192,21 +194,20 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
         Log.d(TAG, "Get ready to open destination URI: " + destUri);
         OutputStream outputStream = resolver.openOutputStream(destUri);
 
-        if (outputStream == null) {
-            throw new IOException("Unable to open destination URI");
-        }
+        try (inputStream; outputStream) {
+            if (outputStream == null) {
+                throw new IOException("Unable to open destination URI");
+            }
 
-        byte[] buffer = new byte[1024];
-        int bytesRead = inputStream.read(buffer);
-        Log.d(TAG, "Start copying document. Bytes read: " + bytesRead);
-        while (bytesRead > 0) {
-            outputStream.write(buffer, 0, bytesRead);
-            bytesRead = inputStream.read(buffer);
+            byte[] buffer = new byte[1024];
+            int bytesRead = inputStream.read(buffer);
+            Log.d(TAG, "Start copying document. Bytes read: " + bytesRead);
+            while (bytesRead > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+                bytesRead = inputStream.read(buffer);
+            }
+            Log.d(TAG, "Finished copying document");
         }
-        Log.d(TAG, "Finished copying document");
-
-        inputStream.close();
-        outputStream.close();
     }
 
     @Override

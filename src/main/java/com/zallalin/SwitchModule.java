@@ -25,10 +25,13 @@ public class SwitchModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void copyResourcesFromAssets(String outputFolder, Promise promise) {
-    // Copies the whole "RNAssets" asset tree into outputFolder, then resolves "OK" once the copy
-    // returns.
-    copyAssetFolder(getReactApplicationContext().getAssets(), "RNAssets", outputFolder);
-    promise.resolve("OK");
+    // Copies the whole "RNAssets" asset tree into outputFolder, then resolves "OK" once every file
+    // has copied, or rejects when any file or subfolder failed.
+    if (copyAssetFolder(getReactApplicationContext().getAssets(), "RNAssets", outputFolder)) {
+      promise.resolve("OK");
+    } else {
+      promise.reject("E_COPY_FAILED", "Could not copy the assets to " + outputFolder);
+    }
   }
 
   private static boolean copyAssetFolder(AssetManager assetManager, String fromAssetPath, String toPath) {
@@ -66,6 +69,12 @@ public class SwitchModule extends ReactContextBaseJavaModule {
       return true;
     } catch(Exception e) {
       e.printStackTrace();
+      try {
+        if (in != null) in.close();
+        if (out != null) out.close();
+      } catch (IOException closeError) {
+        closeError.printStackTrace();
+      }
       return false;
     }
   }

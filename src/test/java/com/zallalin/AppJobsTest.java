@@ -205,7 +205,7 @@ public class AppJobsTest extends AppTestBase {
         ads.isReady(args -> answers.add(args[0]));
         idle();
         assertEquals(2, js.eventsNamed("interstitialAdLoaded").size());
-        assertEquals(Arrays.asList("resolved", answers.get(1), true), answers);
+        assertEquals(Arrays.asList("resolved", answers.get(1), "resolved", true), answers);
     }
 
     @Test

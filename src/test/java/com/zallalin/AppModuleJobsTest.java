@@ -2,6 +2,7 @@ package com.zallalin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,20 +225,30 @@ public class AppModuleJobsTest extends AppTestBase {
         assertEquals("OK", callP("Switch", "copyResourcesFromAssets", out.getPath()));
         assertArrayEquals(readAll(main.getAssets().open("RNAssets/images/placeholder.png")),
                 Files.readAllBytes(new File(out, "images/placeholder.png").toPath()));
+
+        File notAFolder = new File(main.getFilesDir(), "plain-file");
+        assertTrue(notAFolder.createNewFile());
+        assertEquals("REJECTED E_COPY_FAILED",
+                callP("Switch", "copyResourcesFromAssets", new File(notAFolder, "rn").getPath()));
     }
 
     @Test
     public void performanceTracerTimesTracesAndReportsNativeOnesOnce() throws Exception {
         MainActivity main = startApp();
         long before = System.currentTimeMillis();
-        callP("RNPerformanceTracer", "startTrace", "render");
+        double started = (Double) callP("RNPerformanceTracer", "startTrace", "render");
+        assertTrue(started >= before && started <= System.currentTimeMillis());
         Thread.sleep(40);
         int elapsed = (Integer) callP("RNPerformanceTracer", "stopTrace", "render");
         assertTrue(elapsed >= 40 && elapsed <= System.currentTimeMillis() - before);
 
         ReadableMap traces = (ReadableMap) callP("RNPerformanceTracer", "getTraces");
         assertEquals(new File(main.getApplicationInfo().publicSourceDir).length(), traces.getInt("BUNDLE_SIZE"));
+        assertFalse(traces.hasKey("APP_START"));
+        PerformanceModule.stop("APP_START");
+        assertTrue(((ReadableMap) callP("RNPerformanceTracer", "getTraces")).getInt("APP_START") > 0);
         assertTrue(((ReadableMap) callP("RNPerformanceTracer", "getTraces")).toHashMap().isEmpty());
+        assertEquals("REJECTED E_TRACE_NOT_STARTED", callP("RNPerformanceTracer", "stopTrace", "APP_START"));
     }
 
     @Test
@@ -274,6 +285,13 @@ public class AppModuleJobsTest extends AppTestBase {
         pickerAnswers(pickB.intent, Activity.RESULT_OK, Uri.parse("content://" + DOCS + "/saved-b.pdf"));
         assertEquals("All files saved successfully", ((ReadableMap) settled.get(0)).getString("status"));
         assertTrue(js.eventsNamed(FILE_EVENT).isEmpty());
+
+        docsFile("a.pdf", "new bytes of a");
+        callP("SaveDocumentModule", "saveDocuments", Arguments.fromList(Arrays.asList(a.getPath())));
+        pickerAnswers(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                Uri.parse("content://" + DOCS + "/saved-a2.pdf"));
+        assertEquals("new bytes of a", new String(Files.readAllBytes(new File(a.getParent(), "saved-a2.pdf").toPath()),
+                StandardCharsets.UTF_8));
     }
 
     @Test

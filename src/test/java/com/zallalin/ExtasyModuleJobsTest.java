@@ -207,10 +207,10 @@ public class ExtasyModuleJobsTest extends AppTestBase {
             flip.run();
             idle();
         }
-        assertEquals(Arrays.asList(0, 1, 2, 1), ints("EventPageFlipped", "current"));
-        assertEquals(Arrays.asList(0, 0, 1, 2), ints("EventPageFlipped", "old"));
-        assertEquals(Arrays.asList(0, 1, 2, 1), ints("EventPageSetChanged", "current"));
-        assertEquals(Arrays.asList(3, 3, 3, 3), ints("EventPageSetChanged", "total"));
+        assertEquals(Arrays.asList(0, 1, 2, 2, 1), ints("EventPageFlipped", "current"));
+        assertEquals(Arrays.asList(0, 0, 1, 2, 2), ints("EventPageFlipped", "old"));
+        assertEquals(Arrays.asList(0, 1, 2, 2, 1), ints("EventPageSetChanged", "current"));
+        assertEquals(Arrays.asList(3, 3, 3, 3, 3), ints("EventPageSetChanged", "total"));
 
         assertEquals(1, engine("fitMode"));
         module.toggleOriginalFormat();

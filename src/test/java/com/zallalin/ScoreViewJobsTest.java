@@ -381,6 +381,9 @@ public class ScoreViewJobsTest extends AppTestBase {
         idle();
         assertEquals(0, engine.getScoreState().PagesNumber);
         assertFalse(engine.isActive());
+        activity.pause();
+        activity.resume();
+        assertFalse(engine.isActive());
         engine.SetNoteSize(12);
         engine.setLoopEnabled(true);
         idle();

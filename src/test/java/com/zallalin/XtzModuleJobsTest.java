@@ -99,7 +99,7 @@ public class XtzModuleJobsTest extends AppTestBase {
             assertEquals(3, r.map().getInt("total"));
             pages.add(r.map().getInt("current"));
         }
-        assertEquals(List.of(0, 1, 2), pages);
+        assertEquals(List.of(0, 1, 2, 2), pages);
         assertEquals(2, ExtasyController.getInstance().getScoreState().SelectedPage);
 
         assertEquals(true, call(p -> xtz.setNoteSize(30, p)));

@@ -62,8 +62,9 @@ public final class ExtasyController {
 
     /**
      * Creates the process-wide instance. Returns false when an instance already exists, which is
-     * then left untouched, or when less than MINIMUM_REQUIERED_MEMORY_IN_MB of heap is free. The
-     * native library is loaded only after both checks pass.
+     * then left untouched, or when less than MINIMUM_REQUIERED_MEMORY_IN_MB of heap is free, which
+     * drops the new instance again so a later call can retry. The native library is loaded only
+     * after both checks pass.
      */
     public static boolean loadXtz(Context context, LogCallback mLogCallback) {
         Log.i(TAG, "loadXtz");
@@ -88,6 +89,7 @@ public final class ExtasyController {
         sInstance.logInfo(TAG, "Available Heap Size In MB : " + availHeapSizeInMB);
         if (availHeapSizeInMB < MINIMUM_REQUIERED_MEMORY_IN_MB) {
             sInstance.logError(TAG, "NOT ENOUGHT MEMORY!");
+            sInstance = null;
             return false;
         }
 

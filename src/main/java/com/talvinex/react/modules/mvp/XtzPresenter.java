@@ -886,15 +886,15 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
         }
     }
     /**
-     * The upper bound is PagesNumber itself. With PagesNumber 5, SelectedPage 3 asks for page 4,
-     * and SelectedPage 5 stays at 5.
+     * The upper bound is the last page, PagesNumber - 1. With PagesNumber 5, SelectedPage 3 asks
+     * for page 4, and SelectedPage 4 stays at 4.
      */
     public void setNextPage() {
  try {
         int selectedPage = getScoreState().SelectedPage;
         int pagesNumber = getScoreState().PagesNumber;
         selectedPage += 1;
-        selectedPage = selectedPage <= pagesNumber  ? selectedPage : pagesNumber;
+        selectedPage = selectedPage < pagesNumber  ? selectedPage : pagesNumber - 1;
         setPage(selectedPage);
 
  }catch (Exception e){

@@ -102,6 +102,7 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     private boolean isXtzLoaded = false;
     private boolean _useAutoCheckOrientation = false;
     private ReadableMap mGesturesParams;
+    private LifecycleEventListener mLifecycleListener;
 
     public XtzView(Context context) {
         this(context, null);
@@ -116,7 +117,9 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     public void onDestroy() {
         // This needs inject to have run, because mPresenter is only created there. Setting the
         // mark also stops a later onXtzViewCreated from opening, and clearing file means setSource
-        // must be called again before any reopen.
+        // must be called again before any reopen. The lifecycle listener goes too, so a host that
+        // lives on no longer holds this view or activates its presenter.
+        mContext.removeLifecycleEventListener(mLifecycleListener);
         mPresenter.onDestroyXtz();
         isXtzViewDestroyed = true;
         file = null;
@@ -165,8 +168,8 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
         mPresenter.getInstance().setViewCallback(this);
         ThemedReactContext xcontext = context;
         // The listener keeps a reference to this view and its presenter. It removes itself on host
-        // destroy so the context no longer holds them afterwards.
-        context.addLifecycleEventListener(new LifecycleEventListener() {
+        // destroy, and onDestroy removes it, so the context no longer holds them afterwards.
+        context.addLifecycleEventListener(mLifecycleListener = new LifecycleEventListener() {
 
             @Override
             public void onHostResume() {
