@@ -191,10 +191,10 @@ public class ScoreHolder implements Cloneable {
                 String partName = jsonObjectPart.getString("partName");
 
                 ArrayList<Integer> staves = new ArrayList<>();
-                JSONArray jsonObjectStaves = jsonObjectPart.getJSONArray("staves");
+                JSONArray jsonArrayStaves = jsonObjectPart.getJSONArray("staves");
 
-                for (int j = 0; j < jsonObjectStaves.length(); j++) {
-                    staves.add(jsonObjectStaves.getInt(j));
+                for (int j = 0; j < jsonArrayStaves.length(); j++) {
+                    staves.add(jsonArrayStaves.getInt(j));
                 }
 
                 // Absent capo means 0; absent tuningString means "".
@@ -213,15 +213,15 @@ public class ScoreHolder implements Cloneable {
 
                 // "activeMeasures" is required. Its values are copied in order into part.measures,
                 // which is sized to the array length.
-                JSONArray activeMeasuresObject = jsonObjectPart.getJSONArray("activeMeasures");
+                JSONArray activeMeasuresArray = jsonObjectPart.getJSONArray("activeMeasures");
 
-                if (activeMeasuresObject != null) {
+                if (activeMeasuresArray != null) {
                     if (part.measures == null) {
-                        part.measures = new int[activeMeasuresObject.length()];
+                        part.measures = new int[activeMeasuresArray.length()];
                     }
 
-                    for (int j = 0; j < activeMeasuresObject.length(); j++) {
-                        part.measures[j] = activeMeasuresObject.getInt(j);
+                    for (int j = 0; j < activeMeasuresArray.length(); j++) {
+                        part.measures[j] = activeMeasuresArray.getInt(j);
                     }
                 }
 

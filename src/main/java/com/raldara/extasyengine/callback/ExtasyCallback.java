@@ -74,7 +74,7 @@ public interface ExtasyCallback {
 
     void onTextShowToggled(boolean isEnabled);
 
-    void onPageFlipped(boolean isHorizontal, int pages, int landscapeWidth, int landscapeHeight);
+    void onPageFlipped(boolean flipped, int current, int wanted, int old);
 
     void onPageSetChanged(int pageNumber, int pagesCount);
 

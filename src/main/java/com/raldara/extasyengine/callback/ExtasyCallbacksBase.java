@@ -95,7 +95,7 @@ public class ExtasyCallbacksBase implements ExtasyCallback {
     }
 
     @Override
-    public void onPageFlipped(boolean isHorizontal, int pages, int landscapeWidth, int landscapeHeight) {
+    public void onPageFlipped(boolean flipped, int current, int wanted, int old) {
     }
 
     @Override

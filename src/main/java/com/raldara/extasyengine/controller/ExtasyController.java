@@ -66,7 +66,7 @@ public final class ExtasyController {
      * drops the new instance again so a later call can retry. The native library is loaded only
      * after both checks pass.
      */
-    public static boolean loadXtz(Context context, LogCallback mLogCallback) {
+    public static boolean loadXtz(Context context, LogCallback logCallback) {
         Log.i(TAG, "loadXtz");
         if (sInstance != null) {
             sInstance.logError(TAG, "double loading XTZ!");
@@ -74,7 +74,7 @@ public final class ExtasyController {
         }
         sInstance = new ExtasyController(context);
         // Set before the memory check so its result reaches the caller's log.
-        sInstance.mLogCallback = mLogCallback;
+        sInstance.mLogCallback = logCallback;
 
         Runtime info = Runtime.getRuntime();
         long freeSize = info.freeMemory();
@@ -324,14 +324,14 @@ public final class ExtasyController {
      * progress indicator is switched off only on success with a parsed holder. If parsing or a
      * listener throws, the trace is printed and the remaining listeners are skipped.
      */
-    public void onScoreLoaded(int status, byte[] JsonCharArray) {
+    public void onScoreLoaded(int status, byte[] jsonBytes) {
         logInfo(TAG, "onScoreLoaded " + status);
         mScoreLoading = false;
         mHandler.post(() -> {
             try {
                 // Decodes the bytes with the platform default charset, which is UTF-8 on Android.
                 // A null array throws here, and no listener is notified.
-                ScoreHolder scoreHolder = ScoreHolder.parse(new String(JsonCharArray));
+                ScoreHolder scoreHolder = ScoreHolder.parse(new String(jsonBytes));
                 for (ExtasyCallback listener : listeners) {
                     if(status == 0) {
                         logInfo(TAG, "onScoreLoaded success: scoreHolder");
@@ -368,10 +368,10 @@ public final class ExtasyController {
             }
         });
     }
-    public void onPageFlipped(boolean isHorizontal, int pages, int landscapeWidth, int landscapeHeight) {
+    public void onPageFlipped(boolean flipped, int current, int wanted, int old) {
         mHandler.post(() -> {
             for (ExtasyCallback listener : listeners) {
-                listener.onPageFlipped(isHorizontal, pages, landscapeWidth, landscapeHeight);
+                listener.onPageFlipped(flipped, current, wanted, old);
             }
         });
     }
@@ -392,18 +392,18 @@ public final class ExtasyController {
         });
     }
 
-    public void onPartVisibleChanged(String _string){
+    public void onPartVisibleChanged(String parts){
         mHandler.post(() -> {
             for (ExtasyCallback listener : listeners) {
-                listener.onPartVisibleChanged(_string);
+                listener.onPartVisibleChanged(parts);
             }
         });
     }
 
-    public void onPartPlayableChanged(String _string){
+    public void onPartPlayableChanged(String parts){
         mHandler.post(() -> {
             for (ExtasyCallback listener : listeners) {
-                listener.onPartPlayableChanged(_string);
+                listener.onPartPlayableChanged(parts);
             }
         });
     }
@@ -464,10 +464,10 @@ public final class ExtasyController {
         });
     }
 
-    public void onPlayInstrumentsChanged(String _string){
+    public void onPlayInstrumentsChanged(String json){
         mHandler.post(() -> {
             for (ExtasyCallback listener : listeners) {
-                listener.onPlayInstrumentsChanged(_string);
+                listener.onPlayInstrumentsChanged(json);
             }
         });
     }
@@ -554,11 +554,11 @@ public final class ExtasyController {
      * The measure reported by the engine becomes the mirrored measureIndex before listeners are
      * told.
      */
-    public void onPlayingNotesInfo(int pIndex, String _string) {
-        measureIndex = pIndex;
+    public void onPlayingNotesInfo(int measure, String json) {
+        measureIndex = measure;
         mHandler.post(() -> {
             for (ExtasyCallback listener : listeners) {
-                listener.onPlayingNotesInfo(pIndex, _string);
+                listener.onPlayingNotesInfo(measure, json);
             }
         });
     }
@@ -674,8 +674,8 @@ public final class ExtasyController {
         String libDirectoryPath;
         try {
             PackageManager manager = mApplicationContext.getPackageManager();
-            ApplicationInfo application_info = manager.getApplicationInfo(mApplicationContext.getPackageName(), 0);
-            libDirectoryPath = application_info.nativeLibraryDir;
+            ApplicationInfo applicationInfo = manager.getApplicationInfo(mApplicationContext.getPackageName(), 0);
+            libDirectoryPath = applicationInfo.nativeLibraryDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             logError(TAG, "initialization error : " + "failed to get native libs dir");
@@ -748,10 +748,10 @@ public final class ExtasyController {
     }
 
     // Message reception callback; log type 2 is an error
-    private void onMessageReceived(int logType, byte[] jsonCharArray) {
+    private void onMessageReceived(int logType, byte[] messageBytes) {
 
         mHandler.post(() -> {
-            String message = new String(jsonCharArray);
+            String message = new String(messageBytes);
 
             if (logType == 2) {
                 logError("XTZ", message);
@@ -1022,14 +1022,14 @@ public final class ExtasyController {
         NativeAPI.ReadScoreMetaInfo(url);
     }
 
-    public void readScoreMetaInfoFromBytes(byte[] jsonCharArray, String url) {
+    public void readScoreMetaInfoFromBytes(byte[] scoreBytes, String url) {
         logInfo(TAG, "readScoreMetaInfoFromBytes");
-        NativeAPI.ReadScoreMetaInfoFromBytes(jsonCharArray, url);
+        NativeAPI.ReadScoreMetaInfoFromBytes(scoreBytes, url);
     }
 
-    public void smartScrollLoadChords(String _dir, boolean _isClear) {
+    public void smartScrollLoadChords(String chords, boolean _isClear) {
         logInfo(TAG, "smartScrollLoadChords");
-        NativeAPI.SmartScrollLoadChords(_dir,_isClear);
+        NativeAPI.SmartScrollLoadChords(chords,_isClear);
     }
 
     public void smartScrollStart(String _dir, boolean _start) {
@@ -1142,7 +1142,7 @@ public final class ExtasyController {
      * Follows the same scroll mode, track and practice mode rules as loadScore; only the native
      * call differs.
      */
-    public void loadScoreFromBytes(byte[] jsonCharArray, String url, String jsonString){
+    public void loadScoreFromBytes(byte[] scoreBytes, String url, String jsonString){
         logInfo(TAG, "loadScoreFromBytes " + url + "; params " + jsonString);
         mScoreLoading = true;
         //defaults: 0 = horizontal, 1 = vertical, 2 = page
@@ -1174,17 +1174,17 @@ public final class ExtasyController {
         measureIndex = 0;
         loopSetupMode = false;
         //load score
-        NativeAPI.LoadScoreFromBytes(jsonCharArray, url, jsonString);
+        NativeAPI.LoadScoreFromBytes(scoreBytes, url, jsonString);
     }
 
-    public void setScoreHeadingInfo(boolean _isShowTuning, float _rating, int _votesCount, boolean[] _total, String[] _string) {
+    public void setScoreHeadingInfo(boolean _isShowTuning, float _rating, int _votesCount, boolean[] isBold, String[] strings) {
         logInfo(TAG, "setScoreHeadingInfo " +
                 "showTuning=" + _isShowTuning +
                 " rating=" + _rating +
                 " votes=" +_votesCount +
-                " isBold" + Arrays.toString(_total) +
-                " strings=" + Arrays.toString(_string));
-        NativeAPI.SetScoreHeadingInfo(_isShowTuning, _rating, _votesCount, _total, _string);
+                " isBold" + Arrays.toString(isBold) +
+                " strings=" + Arrays.toString(strings));
+        NativeAPI.SetScoreHeadingInfo(_isShowTuning, _rating, _votesCount, isBold, strings);
     }
 
     public ScoreState getScoreState(){
@@ -1500,14 +1500,14 @@ public final class ExtasyController {
      * 0.3 make zoomCount 0.5, and a later 0 sends -0.5, resets the sum to 0, then sends 0. Nothing
      * is logged here because this is called for every zoom step.
      */
-    public void EventZoom(float pointX, float pointY, float fds){
-        zoomCount += fds;
+    public void EventZoom(float pointX, float pointY, float delta){
+        zoomCount += delta;
         // A zero step undoes the accumulated zoom
-        if(fds == 0) {
+        if(delta == 0) {
             NativeAPI.EventZoom(pointX, pointY, -zoomCount);
             zoomCount = 0;
         }
-        NativeAPI.EventZoom(pointX, pointY, fds);
+        NativeAPI.EventZoom(pointX, pointY, delta);
     }
     public boolean EventPointerDown(float pointX, float pointY, int index) {
         logInfo(TAG, "EventPointerDown x=" + pointX + "; y=" + pointY + "; pointerIndex=" + index);
@@ -1558,8 +1558,8 @@ public final class ExtasyController {
         NativeAPI.ExportPdf(_pathToFile, json);
     }
 
-    public void decodeFile(byte[] encryptedScore, String oommSerializedTracks) {
-        NativeAPI.DecodeFile(encryptedScore, oommSerializedTracks);
+    public void decodeFile(byte[] encryptedScore, String outPath) {
+        NativeAPI.DecodeFile(encryptedScore, outPath);
     }
 
     public void print(String json) {

@@ -74,9 +74,8 @@ public class ExtasyScoreSurfaceView extends SurfaceView implements SurfaceHolder
 
         boolean simpleResult = true;
         boolean scaleDetectResult = true;
-        // This holds the pointer index. getPointerId turns it into the id passed to the
-        // controller.
-        int pointerId = event.getActionIndex();
+        // getPointerId turns the index into the id passed to the controller.
+        int pointerIndex = event.getActionIndex();
         int count = event.getPointerCount();
 
         // Gestures with three or more fingers are dropped entirely.
@@ -88,7 +87,7 @@ public class ExtasyScoreSurfaceView extends SurfaceView implements SurfaceHolder
             case MotionEvent.ACTION_DOWN:
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                didXtzProcessEvent = this.extasyController.EventPointerDown(event.getX(pointerId), event.getY(pointerId), event.getPointerId(pointerId));
+                didXtzProcessEvent = this.extasyController.EventPointerDown(event.getX(pointerIndex), event.getY(pointerIndex), event.getPointerId(pointerIndex));
 
                 isScalingInProgress = false;
                 scaleDetectResult = scaleDetectorProccesEvent(event);
@@ -100,7 +99,7 @@ public class ExtasyScoreSurfaceView extends SurfaceView implements SurfaceHolder
             case MotionEvent.ACTION_CANCEL:
 
             case MotionEvent.ACTION_POINTER_UP:
-                didXtzProcessEvent = this.extasyController.EventPointerUp(event.getX(pointerId), event.getY(pointerId), event.getPointerId(pointerId));
+                didXtzProcessEvent = this.extasyController.EventPointerUp(event.getX(pointerIndex), event.getY(pointerIndex), event.getPointerId(pointerIndex));
                 scaleDetectResult = scaleDetectorProccesEvent(event);
                 // The simple detector is cancelled when a scale ran or the controller consumed the
                 // lift, so no tap or fling fires afterwards.
