@@ -205,8 +205,7 @@ public class XtzPresenter extends ExtasyCallbacksBase implements ViewCallback, L
      */
     public void readMetaFromBinary(String path,String format) {
         try {
-            byte[] byteArray = toBytesFormPath(path);
-            getInstance().readScoreMetaInfoFromBytes(byteArray, format);
+            getInstance().readScoreMetaInfoFromBytes(toBytesFormPath(path), format);
                 Log.i(TAG, "#presenter ExtasyPresenter call readMetaFromBinary() — path: " + path);
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,9 +548,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
         }
     }
 
-    public void setPixelPageMargins(int left, int top, int right, int bottom) {
+    public void setPixelPageMargins(int left, int right, int top, int bottom) {
         try {
-            getInstance().setPixelPageMargins(left, top, right, bottom);
+            getInstance().setPixelPageMargins(left, right, top, bottom);
             Log.i(TAG, "#presenter ExtasyPresenter call setPixelPageMargins() — adapted");
         } catch (Exception e) {
             e.printStackTrace();
@@ -818,30 +817,30 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
         }
     }
 
-    public void onGestureLongTap(int i, int i0, float v, float v0) {
+    public void onGestureLongTap(int width, int height, float x, float y) {
         try {
             if (protocol != null) {
-                protocol.onGestureLongTap(i, i0, v, v0);
+                protocol.onGestureLongTap(width, height, x, y);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onGestureDoubleTap(int i, int i0, float v, float v0) {
+    public void onGestureDoubleTap(int width, int height, float x, float y) {
         try {
             if (protocol != null) {
-                protocol.onGestureDoubleTap(i, i0, v, v0);
+                protocol.onGestureDoubleTap(width, height, x, y);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onGestureSingleTap(int i, int i0, float v, float v0) {
+    public void onGestureSingleTap(int width, int height, float x, float y) {
         try {
             if (protocol != null) {
-                protocol.onGestureSingleTap(i, i0, v, v0);
+                protocol.onGestureSingleTap(width, height, x, y);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -902,7 +901,7 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
  }
     }
     @Override
-    public void onXtzViewCreated(DisplayMetrics displayMetrics, int i, int i1) {
+    public void onXtzViewCreated(DisplayMetrics displayMetrics, int width, int height) {
     }
 
     /**
@@ -913,8 +912,7 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
             if (params == null) {
                 getInstance().print("");
             } else {
-                String jsonString = Utils.convertMapToJson(params).toString();
-                getInstance().print(jsonString);
+                getInstance().print(Utils.convertMapToJson(params).toString());
             }
             Log.i(TAG, "#presenter ExtasyPresenter call print() — print");
         } catch (Exception e) {
@@ -930,8 +928,7 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
             if (params == null) {
                 getInstance().exportPdf(path, "");
             } else {
-                String jsonString = Utils.convertMapToJson(params).toString();
-                getInstance().exportPdf(path, jsonString);
+                getInstance().exportPdf(path, Utils.convertMapToJson(params).toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -946,8 +943,7 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
      */
     public void decodeFile(String filepath, String outPath) {
         try {
-            byte[] fileByteArray = toBytesFormPath(filepath);
-            getInstance().decodeFile(fileByteArray,outPath);
+            getInstance().decodeFile(toBytesFormPath(filepath), outPath);
             Log.i(TAG, "#presenter ExtasyPresenter call decodeFile()");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1166,18 +1162,18 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
  }
     }
 
-    public void setAutoscrollEnabled(boolean navigation,boolean auto){
+    public void setAutoscrollEnabled(boolean isAutoPageFlip,boolean isAutoPageScroll){
  try {
-        getInstance().setAutoscrollEnabled(navigation, auto);
+        getInstance().setAutoscrollEnabled(isAutoPageFlip, isAutoPageScroll);
         Log.i(TAG, "#presenter ExtasyPresenter call setAutoscrollEnabled()");
  }catch (Exception e) {
  e.printStackTrace();
  }
     }
 
-    public void setBouncingSides(boolean bouncingTop, boolean bouncingLeft, boolean bouncingRight, boolean bouncingBottom){
+    public void setBouncingSides(boolean bouncingLeft, boolean bouncingRight, boolean bouncingTop, boolean bouncingBottom){
  try {
-        getInstance().SetBouncingSides(bouncingTop, bouncingLeft, bouncingRight, bouncingBottom);
+        getInstance().SetBouncingSides(bouncingLeft, bouncingRight, bouncingTop, bouncingBottom);
         Log.i(TAG, "#presenter ExtasyPresenter call SetBouncingSides()");
  }catch (Exception e) {
  e.printStackTrace();
@@ -1255,9 +1251,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onPrintFinished(String string) {
+    public void onPrintFinished(String result) {
         if(protocol != null){
-            ArrayList<String> pdfList = new ArrayList<>(Arrays.asList(string.split("@")));
+            ArrayList<String> pdfList = new ArrayList<>(Arrays.asList(result.split("@")));
             protocol.onPrintFinished(pdfList);
         }
     }
@@ -1304,9 +1300,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onCursorPositionSet(boolean b){
+    public void onCursorPositionSet(boolean success){
         if (protocol != null) {
-            protocol.onCursorPositionSet(b);
+            protocol.onCursorPositionSet(success);
         }
     }
 
@@ -1347,9 +1343,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onPlaybackPositionChanged(float measureIndex, int playingBeat, int pauseBeat, int playingTick, int pauseTick){
+    public void onPlaybackPositionChanged(float playbackSecond, int playingBeat, int pauseBeat, int playingTick, int pauseTick){
         if (protocol != null) {
-            protocol.onPlaybackPositionChanged(measureIndex, playingBeat, pauseBeat, playingTick, pauseTick);
+            protocol.onPlaybackPositionChanged(playbackSecond, playingBeat, pauseBeat, playingTick, pauseTick);
         }
     }
 
@@ -1399,7 +1395,7 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onXtzViewChanged(DisplayMetrics displayMetrics, int i, int i1){
+    public void onXtzViewChanged(DisplayMetrics displayMetrics, int width, int height){
 
     }
 
@@ -1408,14 +1404,10 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
 
     }
 
-    /**
-     * Parameters arrive as (y, x) and are forwarded in that same order. Swapping them here would
-     * swap the axes for the protocol.
-     */
     @Override
-    public void onSetCurrentCursorPosition(float y, float x) {
+    public void onSetCurrentCursorPosition(float x, float y) {
         if (protocol != null) {
-            protocol.onSetCurrentCursorPosition(y, x);
+            protocol.onSetCurrentCursorPosition(x, y);
         }
     }
 
@@ -1427,22 +1419,22 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     /**
-     * Packs the measure index and the JSON integer array into one map. For example, measel 7 and
-     * counter "[1,3]" give {notesInfo: [1, 3], measureIndex: 7}. A malformed counter drops the
+     * Packs the measure index and the JSON integer array into one map. For example, measureIndex 7 and
+     * notesJson "[1,3]" give {notesInfo: [1, 3], measureIndex: 7}. A malformed notesJson drops the
      * event.
      */
     @Override
-    public void onPlayingNotesInfo(int measel, String counter) {
+    public void onPlayingNotesInfo(int measureIndex, String notesJson) {
             try {
 
-                JSONArray arr = new JSONArray(counter);
+                JSONArray arr = new JSONArray(notesJson);
                 WritableArray components = Arguments.createArray();
                 for (int i = 0; i < arr.length(); i++) {
                     components.pushInt(arr.getInt(i));
                 }
                 WritableMap object = Arguments.createMap();
                 object.putArray("notesInfo",components);
-                object.putInt("measureIndex",measel);
+                object.putInt("measureIndex",measureIndex);
 
                 if (protocol != null) {
                     protocol.onPlayingNotesInfo(object);
@@ -1508,17 +1500,17 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onPageFlipped(boolean leftToRight, int i, int i1, int i2) {
-        Log.i(TAG, "#presenter call onPageFlipped() — flipped: " + leftToRight);
+    public void onPageFlipped(boolean flipped, int current, int wanted, int old) {
+        Log.i(TAG, "#presenter call onPageFlipped() — flipped: " + flipped);
         if (protocol != null) {
-            protocol.onPageFlipped(leftToRight, i, i1, i2);
+            protocol.onPageFlipped(flipped, current, wanted, old);
         }
     }
 
     @Override
-    public void onScoreLoaded(ScoreHolder scoreHolder, int i) {
+    public void onScoreLoaded(ScoreHolder scoreHolder, int status) {
         if (protocol != null) {
-            protocol.onScoreLoaded(scoreHolder, i);
+            protocol.onScoreLoaded(scoreHolder, status);
         }
     }
     @Override
@@ -1538,9 +1530,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onPlaybackStatusChanged(int i) {
+    public void onPlaybackStatusChanged(int status) {
         if (protocol != null) {
-            protocol.onPlaybackStatusChanged(i);
+            protocol.onPlaybackStatusChanged(status);
         }
     }
 
@@ -1553,10 +1545,10 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onLoopSetupMode(boolean b) {
-        Log.i(TAG, "#presenter call onLoopSetupMode() — mode: " + b);
+    public void onLoopSetupMode(boolean isLoopSetupMode) {
+        Log.i(TAG, "#presenter call onLoopSetupMode() — mode: " + isLoopSetupMode);
         if (protocol != null) {
-            protocol.onLoopSetupMode(b);
+            protocol.onLoopSetupMode(isLoopSetupMode);
         }
     }
 
@@ -1603,9 +1595,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     @Override
-    public void onScoreSizeScrollChanged(int x, int y, int height, int width){
+    public void onScoreSizeScrollChanged(int width, int height, int x, int y){
         if (protocol != null) {
-            protocol.onScoreSizeScrollChanged(x, y, height, width);
+            protocol.onScoreSizeScrollChanged(width, height, x, y);
         }
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONException;
  */
 public interface XtzProtocol {
 
-    void onInitializeFinished(boolean suc);
+    void onInitializeFinished(boolean success);
 
     void onMetaRead(ScoreHolder meta);
 
@@ -28,9 +28,9 @@ public interface XtzProtocol {
 
     void onPartVisibleChanged(String id);
 
-    void onFileDecoded(boolean suc, String path);
+    void onFileDecoded(boolean success, String path);
 
-    void onPdfExported(boolean suc, String file);
+    void onPdfExported(boolean success, String file);
 
     void onPartPlayableChanged(String id);
 
@@ -38,15 +38,15 @@ public interface XtzProtocol {
 
     void onNoteSizeSet(int val);
 
-    void onPageSetChanged(int bars, int layout);
+    void onPageSetChanged(int current, int total);
 
     void onSFLoadFailed();
 
-    void onMetronomeInfoUpdated(boolean enabled, float val, int level);
+    void onMetronomeInfoUpdated(boolean enabled, float volume, int mode);
 
     void onScoreCountdownTick(int number);
 
-    void onMaeCalibrationDone(float max);
+    void onMaeCalibrationDone(float latency);
 
     /**
      * Takes a List, while onPrintMaeResultsDone requires an ArrayList; implementations must match
@@ -56,11 +56,11 @@ public interface XtzProtocol {
 
     void onPrintMaeResultsDone(ArrayList<String> resources);
 
-    void onCursorPositionSet(boolean suc);
+    void onCursorPositionSet(boolean success);
 
-    void onPartAudioInfoUpdated(int part, float vol, float pan, int pid);
+    void onPartAudioInfoUpdated(int part, float vol, float pan, int pitch);
 
-    void onPlaybackPositionChanged(float sec, int bar, int beat, int tick, int pb);
+    void onPlaybackPositionChanged(float playbackSecond, int pageIndex, int measureIndex, int eventIndex, int staffNumber);
 
     void onSmartScrollRecordingDone(String resource, int score);
 
@@ -82,33 +82,33 @@ public interface XtzProtocol {
 
     void onPageBreaksToggled(boolean visible);
 
-    void onMarkerAdded(int id, String filter);
+    void onMarkerAdded(int id, String name);
 
-    void onMarkerRemoved(int id, String filter);
+    void onMarkerRemoved(int id, String name);
 
-    void onLoopFinishSet(int id);
+    void onLoopFinishSet(int measureId);
 
-    void onLoopStartSet(int id);
+    void onLoopStartSet(int measureId);
 
     void onLoopEnable(boolean visible);
 
-    void onRangeSelectionRegionChanged(int from, int till, float x, float y);
+    void onRangeSelectionRegionChanged(int startMeasureIdx, int endMeasureIdx, float startSec, float endSec);
 
     void onRangeSelectionEnable(boolean selectionEnable);
 
-    void onGestureDoubleTap(int pb, int touches, float x, float y);
+    void onGestureDoubleTap(int width, int height, float x, float y);
 
-    void onGestureLongTap(int pb, int touches, float x, float y);
+    void onGestureLongTap(int width, int height, float x, float y);
 
-    void onGestureSingleTap(int pb, int touches, float x, float y);
+    void onGestureSingleTap(int width, int height, float x, float y);
 
     void onTextShowToggled(boolean enable);
 
-    void onTrackAudioInfoUpdated(int track, float vol, float pan, boolean solo);
+    void onTrackAudioInfoUpdated(int track, float vol, float pan, boolean muted);
 
     void onLayoutDidHappen();
 
-    void onGeneralAudioInfoUpdated(float vol, float level, boolean enable);
+    void onGeneralAudioInfoUpdated(float vol, float pan, boolean muted);
 
     void onMaxNoteSizeChanged(int val);
 
@@ -132,12 +132,9 @@ public interface XtzProtocol {
 
     void onSmartScrollSoundcheckResult(boolean success);
 
-    void onSetCurrentCursorPosition(float sec, float bpm);
+    void onSetCurrentCursorPosition(float x, float y);
 
-    /**
-     * Parameters carry only positional names; their meaning is set by the caller.
-     */
-    void onPageFlipped(boolean arg1, int arg2, int arg3, int arg4);
+    void onPageFlipped(boolean flipped, int current, int wanted, int old);
 
     void onLayoutWillHappen();
 
@@ -145,7 +142,7 @@ public interface XtzProtocol {
 
     void onPlaybackSecondChanged(float sec);
 
-    void onLoopSetupMode(boolean isSelection);
+    void onLoopSetupMode(boolean isLoopSetupMode);
 
     void onSmartScrollChordsChanged(int correctChords, int totalChords);
 

@@ -17,7 +17,7 @@ class XtzTapGestureListener implements GestureDetector.OnGestureListener, Gestur
     private final XtzPresenter mPresenter;
     private final ExtasyScoreSurfaceView surfaceView;
 
-    XtzTapGestureListener(XtzPresenter presenter, ExtasyScoreSurfaceView surfaceView, ReadableMap setup) {
+    XtzTapGestureListener(XtzPresenter presenter, ExtasyScoreSurfaceView surfaceView, ReadableMap gesturesParams) {
         mPresenter = presenter;
         this.surfaceView = surfaceView;
     }

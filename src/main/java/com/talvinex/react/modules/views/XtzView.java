@@ -126,8 +126,7 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     public int getTotalPages() {
-        // This also needs inject. It reads the page count from the presenter's state, not the
-        // totalPages passed to onScoreLoaded.
+        // This also needs inject. It reads the page count from the presenter's state.
         return mPresenter.getScoreState().PagesNumber;
     }
 
@@ -166,7 +165,6 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
         // Surface and callback are attached to the engine after the default sound font is set up.
         mPresenter.getInstance().setSurface(this);
         mPresenter.getInstance().setViewCallback(this);
-        ThemedReactContext xcontext = context;
         // The listener keeps a reference to this view and its presenter. It removes itself on host
         // destroy, and onDestroy removes it, so the context no longer holds them afterwards.
         context.addLifecycleEventListener(mLifecycleListener = new LifecycleEventListener() {
@@ -190,7 +188,7 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
                 Log.d(TAG, "#view onHostDestroy");
                 // Removing the listener here keeps it from firing for a host that has already been
                 // destroyed.
-                xcontext.removeLifecycleEventListener(this);
+                context.removeLifecycleEventListener(this);
             }
         });
     }
@@ -199,11 +197,11 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
         this.mPresenter.setMultiMeasureRestsEnabled(enabled);
     }
 
-    public void setMargins(double left, double top, double right, double bottom) {
+    public void setMargins(double left, double right, double top, double bottom) {
         // Margins arrive in dp and become pixels using the system display density. The result is
         // truncated toward zero: 10.5 dp at density 2.75 is 28.875, so it becomes 28 px.
-        float dpi = Resources.getSystem().getDisplayMetrics().density;
-        this.mPresenter.setPixelPageMargins((int) (left * dpi), (int) (top * dpi), (int) (right * dpi), (int) (bottom * dpi));
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        this.mPresenter.setPixelPageMargins((int) (left * density), (int) (right * density), (int) (top * density), (int) (bottom * density));
     }
 
     @Override
@@ -284,8 +282,8 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
         mPresenter.setBackingTrack(index, filename);
     }
 
-    public void setIsCountIn(boolean counIn) {
-        mPresenter.setEnabledCountIn(counIn);
+    public void setIsCountIn(boolean countIn) {
+        mPresenter.setEnabledCountIn(countIn);
     }
 
     public void setCountdownFactor(int countdownFactor) {
@@ -359,22 +357,22 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
         mPresenter.setTogglePageBreaks(pageBreaks);
     }
 
-    public void setConfigAutoscroll(boolean isEnabled, boolean isAutoScrollAnimated) {
-        mPresenter.setAutoscrollEnabled(isEnabled, isAutoScrollAnimated);
+    public void setConfigAutoscroll(boolean isAutoPageFlip, boolean isAutoPageScroll) {
+        mPresenter.setAutoscrollEnabled(isAutoPageFlip, isAutoPageScroll);
     }
 
-    public void setBouncing(boolean top, boolean left, boolean bottom, boolean right) {
+    public void setBouncing(boolean left, boolean right, boolean top, boolean bottom) {
         if (isXtzRunning()) {
-            mPresenter.setBouncingSides(top, left, bottom, right);
+            mPresenter.setBouncingSides(left, right, top, bottom);
         }
     }
 
-    public void setLoopRegion(int startPage, int finishPage) {
-        mPresenter.setLoopRegion(startPage, finishPage);
+    public void setLoopRegion(int firstMeasure, int lastMeasure) {
+        mPresenter.setLoopRegion(firstMeasure, lastMeasure);
     }
 
-    public void setRangeSelectionRegion(int hiddenSelectionFrom, int hiddenSelectionTo) {
-        mPresenter.setRangeSelectionRegion(hiddenSelectionFrom, hiddenSelectionTo);
+    public void setRangeSelectionRegion(int firstMeasure, int lastMeasure) {
+        mPresenter.setRangeSelectionRegion(firstMeasure, lastMeasure);
     }
 
     public void setPartPitch(int partIndex, int partPitchStep) {
@@ -385,8 +383,8 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
         mPresenter.setPartBalance(partIndex, partBalance);
     }
 
-    public void setIsMuted(boolean wasMuted) {
-        mPresenter.setGeneralMuted(wasMuted);
+    public void setIsMuted(boolean isMuted) {
+        mPresenter.setGeneralMuted(isMuted);
     }
 
     public void setMetronomeMode(int metronomeMode) {
@@ -457,14 +455,14 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     public void onFileDecoded(boolean success, String errorMessage) { }
 
     @Override
-    public void onScoreLoaded(ScoreHolder score, int totalPages) {
+    public void onScoreLoaded(ScoreHolder score, int status) {
         Log.d(TAG, "#view ExtasyView callback onScoreLoaded");
 
         // The flag is set before the event is dispatched, so handlers reacting to onLoaded already
         // pass the isXtzRunning and isXtzLoaded checks in the setters. No code shown here resets
         // it to false, not even onDestroy.
         isXtzLoaded = true;
-        XtzOnScoreLoaded xtzOnScoreLoaded = new XtzOnScoreLoaded(this.getId(), score, totalPages);
+        XtzOnScoreLoaded xtzOnScoreLoaded = new XtzOnScoreLoaded(this.getId(), score, status);
         this.mEventDispatcher.dispatchEvent(xtzOnScoreLoaded);
     }
 
@@ -477,7 +475,7 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     public void onMetaRead(ScoreHolder holder) { }
 
     @Override
-    public void onLog(String s) { }
+    public void onLog(String msg) { }
 
     @Override
     public void onScoreLoadingStarted() {
@@ -491,14 +489,14 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onMaeAssessmentDone(String arg0, String arg1, String arg2) {
-        XtzOnMaeAssessmentDone event = new XtzOnMaeAssessmentDone(this.getId(), arg0, arg1, arg2);
+    public void onMaeAssessmentDone(String data, String recordPath, String resultJSONPath) {
+        XtzOnMaeAssessmentDone event = new XtzOnMaeAssessmentDone(this.getId(), data, recordPath, resultJSONPath);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onMaeCalibrationDone(float arg0) {
-        XtzOnMaeCalibrationDone event = new XtzOnMaeCalibrationDone(this.getId(), arg0);
+    public void onMaeCalibrationDone(float latency) {
+        XtzOnMaeCalibrationDone event = new XtzOnMaeCalibrationDone(this.getId(), latency);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -515,37 +513,37 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onPrintFinished(List<String> arg0) {
-        XtzOnPrintFinished event = new XtzOnPrintFinished(this.getId(), arg0);
+    public void onPrintFinished(List<String> images) {
+        XtzOnPrintFinished event = new XtzOnPrintFinished(this.getId(), images);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onPrintMaeResultsDone(ArrayList<String> arg0) {
-        XtzOnPrintMaeResultsDone event = new XtzOnPrintMaeResultsDone(this.getId(), arg0);
+    public void onPrintMaeResultsDone(ArrayList<String> paths) {
+        XtzOnPrintMaeResultsDone event = new XtzOnPrintMaeResultsDone(this.getId(), paths);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onPdfExported(boolean arg0, String arg1) {
-        XtzOnPdfExported event = new XtzOnPdfExported(this.getId(), arg0, arg1);
+    public void onPdfExported(boolean success, String path) {
+        XtzOnPdfExported event = new XtzOnPdfExported(this.getId(), success, path);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onPlayingNotesInfo(WritableMap arg0) {}
+    public void onPlayingNotesInfo(WritableMap info) {}
 
     @Override
-    public void onGeneralAudioInfoUpdated(float pitch, float volume, boolean balance) {
-        XtzOnGeneralAudionInfoUpdated event = new XtzOnGeneralAudionInfoUpdated(this.getId(), pitch, volume, balance);
+    public void onGeneralAudioInfoUpdated(float volume, float balance, boolean muted) {
+        XtzOnGeneralAudionInfoUpdated event = new XtzOnGeneralAudionInfoUpdated(this.getId(), volume, balance, muted);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onPlayInstrumentsChanged(WritableArray arg0) {}
+    public void onPlayInstrumentsChanged(WritableArray instruments) {}
 
     @Override
-    public void onPlaybackPositionChanged(float pos, int bar, int beat, int tick, int beats) {}
+    public void onPlaybackPositionChanged(float playbackSecond, int pageIndex, int measureIndex, int eventIndex, int staffNumber) {}
 
     @Override
     public void onPlaybackSecondChanged(float second) {}
@@ -554,24 +552,24 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     public void onPlaybackStatusChanged(int playbackStatus) {}
 
     @Override
-    public void onSmartScrollChordsChanged(int arg0, int arg1) {}
+    public void onSmartScrollChordsChanged(int correctChords, int totalChords) {}
 
     @Override
-    public void onSmartScrollMistake(int arg0, int arg1) {}
+    public void onSmartScrollMistake(int total, int hits) {}
 
     @Override
-    public void onSmartScrollRecordingDone(String arg0, int arg1) {}
+    public void onSmartScrollRecordingDone(String resource, int score) {}
 
     @Override
-    public void onSmartScrollSoundcheckResult(boolean arg0) {}
+    public void onSmartScrollSoundcheckResult(boolean success) {}
 
     @Override
     public void onScoreCanvasSizeChanged(int width, int height) {
-        // Despite its name, this variable holds the height. Both values are converted from pixels
-        // to dp and truncated, so 1080x2400 px at density 3 is reported as 360x800.
-        double densityCompatible = PixelUtil.toDIPFromPixel(height);
+        // Both values are converted from pixels to dp and truncated, so 1080x2400 px at density 3
+        // is reported as 360x800.
+        double heightCompatible = PixelUtil.toDIPFromPixel(height);
         double widthCompatible = PixelUtil.toDIPFromPixel(width);
-        XtzOnContentSizeChange event = new XtzOnContentSizeChange(this.getId(), (int)widthCompatible, (int)densityCompatible);
+        XtzOnContentSizeChange event = new XtzOnContentSizeChange(this.getId(), (int)widthCompatible, (int)heightCompatible);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -590,14 +588,14 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onMetronomeInfoUpdated(boolean isMetronomeMuted, float metronomeVolume, int metronomeSoundMode) {
-        XtzOnMetronomeInfoUpdated event = new XtzOnMetronomeInfoUpdated(this.getId(), isMetronomeMuted, metronomeVolume, metronomeSoundMode);
+    public void onMetronomeInfoUpdated(boolean isMetronomeEnabled, float metronomeVolume, int metronomeSoundMode) {
+        XtzOnMetronomeInfoUpdated event = new XtzOnMetronomeInfoUpdated(this.getId(), isMetronomeEnabled, metronomeVolume, metronomeSoundMode);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onTrackVisibilityUpdated(int i, boolean visible) {
-        XtzOnTrackVisibilityUpdated event = new XtzOnTrackVisibilityUpdated(this.getId(), i, visible);
+    public void onTrackVisibilityUpdated(int track, boolean visible) {
+        XtzOnTrackVisibilityUpdated event = new XtzOnTrackVisibilityUpdated(this.getId(), track, visible);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -608,15 +606,15 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onPartAudioInfoUpdated(int part, float pitch, float volume, int balance){
-        XtzOnPartAudioInfoUpdated event = new XtzOnPartAudioInfoUpdated(this.getId(), part, pitch, volume, balance);
+    public void onPartAudioInfoUpdated(int part, float volume, float balance, int pitch){
+        XtzOnPartAudioInfoUpdated event = new XtzOnPartAudioInfoUpdated(this.getId(), part, volume, balance, pitch);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onTrackAudioInfoUpdated(int track, float pitch, float volume, boolean isMuted){
+    public void onTrackAudioInfoUpdated(int track, float volume, float balance, boolean isMuted){
         Log.d(TAG, "#view ExtasyView callback onTrackAudioInfoUpdated");
-        XtzOnTrackAudioInfoUpdated event = new XtzOnTrackAudioInfoUpdated(this.getId(), track, pitch, volume, isMuted);
+        XtzOnTrackAudioInfoUpdated event = new XtzOnTrackAudioInfoUpdated(this.getId(), track, volume, balance, isMuted);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -652,8 +650,8 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onPageFlipped(boolean isNext, int startPage, int endPage, int newPage) {
-        XtzOnPageFlipped event = new XtzOnPageFlipped(this.getId(), isNext, startPage, endPage, newPage);
+    public void onPageFlipped(boolean flipped, int current, int wanted, int old) {
+        XtzOnPageFlipped event = new XtzOnPageFlipped(this.getId(), flipped, current, wanted, old);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -666,14 +664,14 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onLoopStartSet(int loopStartPage) {
-        XtzOnLoopStartSet event = new XtzOnLoopStartSet(this.getId(), loopStartPage);
+    public void onLoopStartSet(int measureId) {
+        XtzOnLoopStartSet event = new XtzOnLoopStartSet(this.getId(), measureId);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
     @Override
-    public void onPageSetChanged(int loopStartPage, int loopFinishPage){
-        XtzOnChangePageSet event = new XtzOnChangePageSet(this.getId(), loopStartPage, loopFinishPage);
+    public void onPageSetChanged(int current, int total){
+        XtzOnChangePageSet event = new XtzOnChangePageSet(this.getId(), current, total);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -696,8 +694,8 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onLoopFinishSet(int loopFinishPage){
-        XtzOnLoopFinishSet event = new XtzOnLoopFinishSet(this.getId(), loopFinishPage);
+    public void onLoopFinishSet(int measureId){
+        XtzOnLoopFinishSet event = new XtzOnLoopFinishSet(this.getId(), measureId);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -742,8 +740,8 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onRangeSelectionRegionChanged(int start, int finish, float firstTopY, float firstRightX) {
-        XtzOnRangeSelectionRegionChanged event = new XtzOnRangeSelectionRegionChanged(this.getId(), start, finish, firstTopY, firstRightX);
+    public void onRangeSelectionRegionChanged(int start, int finish, float startSec, float endSec) {
+        XtzOnRangeSelectionRegionChanged event = new XtzOnRangeSelectionRegionChanged(this.getId(), start, finish, startSec, endSec);
         this.mEventDispatcher.dispatchEvent(event);
     }
 
@@ -884,20 +882,20 @@ public class XtzView extends ExtasyScoreSurfaceView implements XtzProtocol, View
     }
 
     @Override
-    public void onGestureLongTap(int page, int system, float noteY, float noteX) {
-        XtzOnGestureLongTap event = new XtzOnGestureLongTap(this.getId(), page, system, noteY, noteX);
+    public void onGestureLongTap(int width, int height, float x, float y) {
+        XtzOnGestureLongTap event = new XtzOnGestureLongTap(this.getId(), width, height, x, y);
         this.mEventDispatcher.dispatchEvent(event);
     };
 
     @Override
-    public void onGestureDoubleTap(int page, int system, float noteY, float noteX) {
-        XtzOnGestureDoubleTap event = new XtzOnGestureDoubleTap(this.getId(), page, system, noteY, noteX);
+    public void onGestureDoubleTap(int width, int height, float x, float y) {
+        XtzOnGestureDoubleTap event = new XtzOnGestureDoubleTap(this.getId(), width, height, x, y);
         this.mEventDispatcher.dispatchEvent(event);
     };
 
     @Override
-    public void onGestureSingleTap(int page, int system, float noteY, float noteX) {
-        XtzOnGestureSingleTap event = new XtzOnGestureSingleTap(this.getId(), page, system, noteY, noteX);
+    public void onGestureSingleTap(int width, int height, float x, float y) {
+        XtzOnGestureSingleTap event = new XtzOnGestureSingleTap(this.getId(), width, height, x, y);
         this.mEventDispatcher.dispatchEvent(event);
     };
 

@@ -158,9 +158,9 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @ReactMethod
-    public void prepare(final String instrumentName, final String filePath, final Promise promise) {
+    public void prepare(final String filePath, final String outPath, final Promise promise) {
         try {
-            mPresenter.decodeFile(instrumentName, filePath);
+            mPresenter.decodeFile(filePath, outPath);
             promise.resolve(true);
         } catch (Exception e) {
             // The rejection code is "decodeFile" rather than "prepare". Resolving only means
@@ -224,10 +224,10 @@ public class XtzModule extends BaseModule implements XtzProtocol {
 
 
     @ReactMethod
-    public void setCurrentMeasure(final int currentEventIndex, final boolean jumpOverPageFlip, final boolean dropLyrics, final Promise promise) {
+    public void setCurrentMeasure(final int measureIndex, final boolean jumpOverPageFlip, final boolean dropLyrics, final Promise promise) {
         try {
             // The incoming index is handed to the presenter unchanged as the measure position.
-            mPresenter.setCurrentMeasure(currentEventIndex, jumpOverPageFlip, dropLyrics);
+            mPresenter.setCurrentMeasure(measureIndex, jumpOverPageFlip, dropLyrics);
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject("setCurrentMeasure", e.getMessage());
@@ -395,9 +395,9 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @ReactMethod
-    public void play(final int trackIndex, final String stringInstrumentJSONArray, final Promise promise) {
+    public void play(final int playMode, final String stringInstrumentJSONArray, final Promise promise) {
         try {
-            mPresenter.onPlayClick(trackIndex, stringInstrumentJSONArray);
+            mPresenter.onPlayClick(playMode, stringInstrumentJSONArray);
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject("play", e.getMessage());
@@ -415,10 +415,10 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @ReactMethod
-    public void setMaeOnsetTolerance(final float latency, final Promise promise) {
+    public void setMaeOnsetTolerance(final float tolerance, final Promise promise) {
         try {
             // The float is passed straight through as the onset tolerance.
-            mPresenter.setMaeOnsetTolerance(latency);
+            mPresenter.setMaeOnsetTolerance(tolerance);
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject("setMaeOnsetTolerance", e.getMessage());
@@ -446,10 +446,10 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @ReactMethod
-    public void setMaeHandleRepeats(final boolean latency, final Promise promise) {
+    public void setMaeHandleRepeats(final boolean handleRepeats, final Promise promise) {
         try {
             // The boolean is passed straight through as the repeat-handling switch.
-            mPresenter.setMaeHandleRepeats(latency);
+            mPresenter.setMaeHandleRepeats(handleRepeats);
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject("setMaeHandleRepeats", e.getMessage());
@@ -581,11 +581,11 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @ReactMethod
-    public void readMetaFromBinary(final String instrumentName, final String filePath, final Promise promise) {
+    public void readMetaFromBinary(final String filePath, final String format, final Promise promise) {
         try {
             // The metadata itself reaches JS through onMetaRead as EventOnMetaRead, not through
             // this promise.
-            mPresenter.readMetaFromBinary(instrumentName, filePath);
+            mPresenter.readMetaFromBinary(filePath, format);
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject("readMetaFromBinary", e.getMessage());
@@ -701,11 +701,11 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @Override
-    public void onPartAudioInfoUpdated(final int partIndex, final float volume, final float pan, final int mute) {
+    public void onPartAudioInfoUpdated(final int partIndex, final float volume, final float pan, final int pitch) {
     }
 
     @Override
-    public void onMetronomeInfoUpdated(final boolean mute, final float volume, final int tempo) {
+    public void onMetronomeInfoUpdated(final boolean enabled, final float volume, final int mode) {
     }
 
     @Override
@@ -761,7 +761,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @Override
-    public void onPageSetChanged(int isLandscapeMode, int pagesCount) {
+    public void onPageSetChanged(int pageNumber, int pagesCount) {
     }
 
     @Override
@@ -777,7 +777,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     }
 
     @Override
-    public void onScoreSizeScrollChanged(final int x, final int y, final int width, final int height) {
+    public void onScoreSizeScrollChanged(final int width, final int height, final int x, final int y) {
     }
 
     @Override
@@ -889,7 +889,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
     public void onScoreLoaded(final ScoreHolder scoreHolder, final int status) {
         // Loading a score only logs here and sends nothing to JS. Score data reaches JS only
         // through EventOnMetaRead.
-        Log.d("XtzModule", "onScoreLoaded() status:" + status);
+        Log.d(TAG, "onScoreLoaded() status:" + status);
     }
 
 
@@ -956,7 +956,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
         sendEvent("EventOnPlaybackPositionChanged", map);
 
         // This log line is written on every position change, in addition to the event.
-        Log.d("XtzModule", "$onPlaybackPositionChanged() playbackSecond:" + playbackSecond);
+        Log.d(TAG, "$onPlaybackPositionChanged() playbackSecond:" + playbackSecond);
     }
 
     @Override
@@ -967,7 +967,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
         map.putArray("instruments", playableInstruments);
 
         sendEvent("EventOnPlayInstrumentsChanged", map);
-        Log.d("XtzModule", "onPlayInstrumentsChanged() instruments");
+        Log.d(TAG, "onPlayInstrumentsChanged() instruments");
     }
 
     @Override
@@ -980,7 +980,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
         // method name the way the others do.
         sendEvent("EventOnPlaybackSecondResponse", map);
 
-        Log.d("XtzModule", "onPlaybackSecondChanged() playbackSecond:" + playbackSecond);
+        Log.d(TAG, "onPlaybackSecondChanged() playbackSecond:" + playbackSecond);
     }
 
     @Override
@@ -990,7 +990,7 @@ public class XtzModule extends BaseModule implements XtzProtocol {
         map.putInt("status", status);
 
         sendEvent("EventOnPlaybackStatusChanged", map);
-        Log.d("XtzModule", "onPlaybackStatusChanged() status:" + status);
+        Log.d(TAG, "onPlaybackStatusChanged() status:" + status);
     }
 
     @Override
@@ -1007,13 +1007,13 @@ public class XtzModule extends BaseModule implements XtzProtocol {
 
         // The event object is built only to reuse its conversion of the holder into a map. It is
         // never dispatched itself.
-        XtzOnScoreLoaded event = new XtzOnScoreLoaded(-1, scoreHolder, 0);
+        XtzOnScoreLoaded event = new XtzOnScoreLoaded(-1, scoreHolder, XtzOnScoreLoaded.SUCCESS_META);
 
         WritableMap map = event.getScoreHolder();
 
         sendEvent("EventOnMetaRead", map);
 
-        Log.d("XtzModule", "onMetaRead()");
+        Log.d(TAG, "onMetaRead()");
     }
 
     @Override
