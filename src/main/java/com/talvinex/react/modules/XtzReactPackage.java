@@ -30,11 +30,11 @@ public class XtzReactPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        List<ViewManager> extraNativeModules =  new ArrayList<>();
+        List<ViewManager> viewManagers =  new ArrayList<>();
 
-        extraNativeModules.add(new XtzViewManager(reactContext));
+        viewManagers.add(new XtzViewManager(reactContext));
 
-        return extraNativeModules;
+        return viewManagers;
     }
 
     /**

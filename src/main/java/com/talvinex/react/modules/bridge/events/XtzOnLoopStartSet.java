@@ -27,9 +27,6 @@ public class XtzOnLoopStartSet extends Event<XtzOnLoopStartSet> {
 
     @Override
     public void dispatch(RCTEventEmitter rctEventEmitter) {
-        WritableMap eventData = Arguments.createMap();
-        eventData.putInt("measureId", measureId);
-        // The payload sent is the one getData() builds, with the single key measureId.
         rctEventEmitter.receiveEvent(this.getViewTag(), this.getEventName(), this.getData());
     }
 

@@ -7,11 +7,11 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 public class XtzOnProgressEnable extends Event<XtzOnProgressEnable> {
     public static final String EVENT_NAME = "EventOnProgressEnable";
-    boolean mode;
+    boolean enabled;
 
-    public XtzOnProgressEnable(int viewId, boolean mode) {
+    public XtzOnProgressEnable(int viewId, boolean enabled) {
         super(viewId);
-        this.mode = mode;
+        this.enabled = enabled;
     }
 
     @Override
@@ -21,9 +21,7 @@ public class XtzOnProgressEnable extends Event<XtzOnProgressEnable> {
 
     public WritableMap getData() {
         WritableMap event = Arguments.createMap();
-        // The field is named mode but JavaScript reads the key "enabled". Renaming one does not
-        // rename the other.
-        event.putBoolean("enabled", this.mode);
+        event.putBoolean("enabled", this.enabled);
         return event;
     }
 

@@ -6,7 +6,7 @@ import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 /**
- * JS receives the flag under "enabled"; the field name mode is not part of the payload.
+ * JS receives the flag under "enabled".
  */
 public class XtzOnShowToggled extends Event<XtzOnShowToggled> {
 
@@ -14,11 +14,11 @@ public class XtzOnShowToggled extends Event<XtzOnShowToggled> {
      * receiveEvent delivers by this string, so the JS side must register exactly this name.
      */
     public static final String EVENT_NAME = "EventOnShowToggled";
-    boolean mode;
+    boolean enabled;
 
-    public XtzOnShowToggled(int viewId, boolean _mode) {
+    public XtzOnShowToggled(int viewId, boolean _enabled) {
         super(viewId);
-        mode = _mode;
+        enabled = _enabled;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class XtzOnShowToggled extends Event<XtzOnShowToggled> {
 
     public WritableMap getData() {
         WritableMap argsMap = Arguments.createMap();
-        argsMap.putBoolean("enabled", mode);
+        argsMap.putBoolean("enabled", enabled);
         return argsMap;
     }
 

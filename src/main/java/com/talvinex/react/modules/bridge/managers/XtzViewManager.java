@@ -27,7 +27,7 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
      * Comes from ExtasyController.getInstance(), so every view made by this manager shares one
      * controller. Each created view activates it and each dropped view deactivates it.
      */
-    private final ExtasyController mInstance;
+    private final ExtasyController mController;
     public static final String NATIVE_COMPONENT_NAME = "ExtasyView";
     private EventDispatcher mEventDispatcher;
     /**
@@ -41,7 +41,7 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
     }
 
     public XtzViewManager(ReactApplicationContext context) {
-        mInstance = ExtasyController.getInstance();
+        mController = ExtasyController.getInstance();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
         Log.d(TAG, "#XtzViewManager -> createViewInstance");
         XtzView instance = new XtzView(reactContext);
         // Must stay paired with the deactivate() call in onDropViewInstance, once per view.
-        mInstance.activate();
+        mController.activate();
         // requireNonNull throws if the UIManagerModule is not registered. The field is overwritten
         // by each new view, so it holds the dispatcher of the most recently created one.
         mEventDispatcher = Objects.requireNonNull(reactContext.getNativeModule(UIManagerModule.class))
@@ -78,7 +78,7 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
     public void onDropViewInstance(XtzView view) {
         // Deactivates the shared controller before the view's own onDestroy runs.
         super.onDropViewInstance(view);
-        mInstance.deactivate();
+        mController.deactivate();
         view.onDestroy();
     }
 
@@ -113,9 +113,9 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
     }
 
     @ReactProp(name = "play")
-    public void setPlay(final XtzView view, ReadableMap isPlay) {
-        Log.d(TAG, "setIsPlaying: " + isPlay);
-        view.setPlay(isPlay);
+    public void setPlay(final XtzView view, ReadableMap play) {
+        Log.d(TAG, "setIsPlaying: " + play);
+        view.setPlay(play);
     }
 
     @ReactProp(defaultBoolean = false, name = "backingTrack")
@@ -184,9 +184,9 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
     }
 
     @ReactProp(name = "playableParts")
-    public void setPartsPlayable(final XtzView view, ReadableArray p) {
+    public void setPartsPlayable(final XtzView view, ReadableArray playableParts) {
         // A null array is ignored, so removing the prop in JS leaves the last list in place.
-        if (p != null) view.setPartsPlayable(p);
+        if (playableParts != null) view.setPartsPlayable(playableParts);
     }
 
     @ReactProp(name = "volumesParts")
@@ -195,23 +195,23 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
     }
 
     @ReactProp(name = "visibleParts")
-    public void setPartsVisible(final XtzView view, ReadableArray p) {
-        if (p != null) view.setPartsVisible(p);
+    public void setPartsVisible(final XtzView view, ReadableArray visibleParts) {
+        if (visibleParts != null) view.setPartsVisible(visibleParts);
     }
 
     @ReactProp(defaultFloat = 1.f, name = "playbackSpeed")
-    public void setPlaybackSpeed(final XtzView view, float s) {
-        view.setPlaybackSpeed(s);
+    public void setPlaybackSpeed(final XtzView view, float playbackSpeed) {
+        view.setPlaybackSpeed(playbackSpeed);
     }
 
     @ReactProp(name = "track")
-    public void setTrack(final XtzView view, int tr) {
-        view.setTrack(tr);
+    public void setTrack(final XtzView view, int track) {
+        view.setTrack(track);
     }
 
     @ReactProp(name = "showCursor")
-    public void setShowCursor(final XtzView view, boolean c) {
-        view.setShowCursor(c);
+    public void setShowCursor(final XtzView view, boolean showCursor) {
+        view.setShowCursor(showCursor);
     }
 
     @ReactProp(defaultBoolean = false, name = "isVisibleText")
@@ -263,23 +263,23 @@ public class XtzViewManager extends SimpleViewManager<XtzView> implements LogCal
     }
 
     @ReactProp(name = "loopRegion")
-    public void setLoopRegion(final XtzView view, ReadableMap tr) {
+    public void setLoopRegion(final XtzView view, ReadableMap region) {
         // Both indices must be present. Their order and range are not checked here.
-        if (tr == null || !tr.hasKey("startIndex") || !tr.hasKey("endIndex")) return;
-        view.setLoopRegion(tr.getInt("startIndex"), tr.getInt("endIndex"));
+        if (region == null || !region.hasKey("startIndex") || !region.hasKey("endIndex")) return;
+        view.setLoopRegion(region.getInt("startIndex"), region.getInt("endIndex"));
     }
 
     @ReactProp(name = "rangeSelectionRegion")
-    public void setRangeSelectionRegion(final XtzView view, ReadableMap tr) {
-        if (tr == null || !tr.hasKey("startIndex") || !tr.hasKey("endIndex")) return;
-        view.setRangeSelectionRegion(tr.getInt("startIndex"), tr.getInt("endIndex"));
+    public void setRangeSelectionRegion(final XtzView view, ReadableMap region) {
+        if (region == null || !region.hasKey("startIndex") || !region.hasKey("endIndex")) return;
+        view.setRangeSelectionRegion(region.getInt("startIndex"), region.getInt("endIndex"));
     }
 
     @ReactProp(name = "loopRegionFromSec")
-    public void loopRegionFromSec(final XtzView view, ReadableMap tr) {
-        if (tr == null || !tr.hasKey("startSecond") || !tr.hasKey("endSecond")) return;
+    public void loopRegionFromSec(final XtzView view, ReadableMap region) {
+        if (region == null || !region.hasKey("startSecond") || !region.hasKey("endSecond")) return;
         // Bounds are passed as seconds, read as doubles.
-        view.setLoopRegionFromSec(tr.getDouble("startSecond"), tr.getDouble("endSecond"));
+        view.setLoopRegionFromSec(region.getDouble("startSecond"), region.getDouble("endSecond"));
     }
 
     @ReactProp(name = "partPitch")

@@ -8,14 +8,14 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 public class XtzOnCursorPositionSet extends Event<XtzOnCursorPositionSet> {
 
     public static final String EVENT_NAME = "EventOnCursorPositionSet";
-    boolean mode;
+    boolean success;
 
     /**
      * Only a flag travels; the cursor position itself is not part of the payload.
      */
-    public XtzOnCursorPositionSet(int viewId, boolean _mode) {
+    public XtzOnCursorPositionSet(int viewId, boolean _success) {
         super(viewId);
-        mode = _mode;
+        success = _success;
     }
 
     @Override
@@ -25,8 +25,7 @@ public class XtzOnCursorPositionSet extends Event<XtzOnCursorPositionSet> {
 
     public WritableMap getData() {
         WritableMap argsMap = Arguments.createMap();
-        // JS reads the flag under "success"; the field name mode never leaves Java.
-        argsMap.putBoolean("success", mode);
+        argsMap.putBoolean("success", success);
         return argsMap;
     }
 

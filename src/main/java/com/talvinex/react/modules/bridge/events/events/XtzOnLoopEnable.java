@@ -8,11 +8,11 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 public class XtzOnLoopEnable extends Event<XtzOnLoopEnable> {
 
     public static final String EVENT_NAME = "EventOnLoopEnable";
-    boolean mode;
+    boolean enabled;
 
-    public XtzOnLoopEnable(int viewId, boolean _mode) {
+    public XtzOnLoopEnable(int viewId, boolean _enabled) {
         super(viewId);
-        mode = _mode;
+        enabled = _enabled;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class XtzOnLoopEnable extends Event<XtzOnLoopEnable> {
         WritableMap argsMap = Arguments.createMap();
         // The key "enabled" is shared with XtzOnShowToggled and XtzOnRangeSelectionEnable, so JS
         // can tell them apart only by event name.
-        argsMap.putBoolean("enabled", mode);
+        argsMap.putBoolean("enabled", enabled);
         return argsMap;
     }
 

@@ -12,11 +12,11 @@ public class XtzOnRangeSelectionEnable extends Event<XtzOnRangeSelectionEnable> 
      * must register exactly this string.
      */
     public static final String EVENT_NAME = "XtzOnRangeSelectionEnable";
-    boolean mode;
+    boolean enabled;
 
-    public XtzOnRangeSelectionEnable(int viewId, boolean _mode) {
+    public XtzOnRangeSelectionEnable(int viewId, boolean _enabled) {
         super(viewId);
-        mode = _mode;
+        enabled = _enabled;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class XtzOnRangeSelectionEnable extends Event<XtzOnRangeSelectionEnable> 
 
     public WritableMap getData() {
         WritableMap argsMap = Arguments.createMap();
-        argsMap.putBoolean("enabled", mode);
+        argsMap.putBoolean("enabled", enabled);
         return argsMap;
     }
 
