@@ -78,9 +78,7 @@ public class AdModule extends ReactContextBaseJavaModule {
                     java.lang.reflect.Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
 
-                    Activity activity = (Activity) activityField.get(activityRecord);
-
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
 

@@ -57,7 +57,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     private final EventManagerHelper eventManager;
 
     private int fitMode = 0;
-    private int zoomDelta = 0;
+    private int currentNoteSize = 0;
     private int initNoteSize = 0;
     private final int verticalMargin = 50;
     private final int horizontalMargin = 20;
@@ -177,10 +177,10 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     public void zoomIn() {
         ExtasyController controller = ExtasyController.getInstance();
         if (null != controller) {
-            // zoomDelta holds the note size the engine last reported, so this asks for one step
-            // below it and zoomOut asks for one step above it. Before any score loads it is 0, so
-            // zoomIn would request -1.
-            controller.SetNoteSize(zoomDelta - 1);
+            // This asks for one step below the note size the engine last reported, and zoomOut
+            // asks for one step above it. Before any score loads that size is 0, so zoomIn would
+            // request -1.
+            controller.SetNoteSize(currentNoteSize - 1);
         }
     }
 
@@ -188,7 +188,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
     public void zoomOut() {
         ExtasyController controller = ExtasyController.getInstance();
         if (null != controller) {
-            controller.SetNoteSize(zoomDelta + 1);
+            controller.SetNoteSize(currentNoteSize + 1);
         }
     }
 
@@ -502,9 +502,9 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
                     singlePart.putArray("staves", Arguments.fromList(part.staves));
                     parts.pushMap(singlePart);
                 }
-                // Both values come from the loaded score: zoomDelta then follows later size
+                // Both values come from the loaded score: currentNoteSize then follows later size
                 // changes, while initNoteSize stays fixed as the target for resetZoom.
-                zoomDelta = scoreHolder.noteSize;
+                currentNoteSize = scoreHolder.noteSize;
                 initNoteSize = scoreHolder.noteSize;
                 map.putInt("status", status);
                 map.putArray("parts", parts);
@@ -557,7 +557,7 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onNoteSizeSet(int noteSize) {
-            zoomDelta = noteSize;
+            currentNoteSize = noteSize;
             WritableMap map = Arguments.createMap();
             map.putInt("noteSize", noteSize);
             getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventSetNoteSize", map);
@@ -716,8 +716,8 @@ public class ExtasyModule extends ReactContextBaseJavaModule {
                 pdfOpenIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
-                Uri tmpFile = FileProvider.getUriForFile(context, "com.musescore.playerlite.fileprovider", fileToShare);
-                pdfOpenIntent.setDataAndType(tmpFile, "application/pdf");
+                Uri pdfUri = FileProvider.getUriForFile(context, "com.musescore.playerlite.fileprovider", fileToShare);
+                pdfOpenIntent.setDataAndType(pdfUri, "application/pdf");
                 // When no installed app can view PDFs, nothing is started and no event is sent.
                 if (pdfOpenIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(pdfOpenIntent);

@@ -30,7 +30,7 @@ public class ExtasyViewModule extends SimpleViewManager<ExtasyScoreSurfaceView> 
      * earlier copy, and returns that file. Any IOException is rethrown wrapped, with the asset
      * name in the message.
      */
-    public static File getRobotCacheFile(Context context) throws IOException {
+    public static File getSoundFontCacheFile(Context context) throws IOException {
         File cacheFile = new File(context.getCacheDir(), "default_font" + ".sf2");
         try {
             InputStream inputStream = context.getAssets().open("default_font.sf2");
@@ -71,8 +71,8 @@ public class ExtasyViewModule extends SimpleViewManager<ExtasyScoreSurfaceView> 
         mReactContext = reactContext;
         extasyController = ExtasyController.getInstance();
         try {
-            File robotImageFile = getRobotCacheFile(mReactContext);
-            String path = robotImageFile.getAbsolutePath();
+            File soundFontFile = getSoundFontCacheFile(mReactContext);
+            String path = soundFontFile.getAbsolutePath();
             extasyController.setSoundFont(path, SoundFontSpecification.GeneralMidi);
         } catch (IOException e) {
             e.printStackTrace();

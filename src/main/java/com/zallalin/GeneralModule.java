@@ -97,10 +97,10 @@ public class GeneralModule extends ReactContextBaseJavaModule {
    * "/document/primary:a.mscz", is copied into the cache first.
    */
   public static String getPathFromUri(Context context, Uri uri) {
-    String file = new File(uri.getPath()).getPath();
+    String filePath = new File(uri.getPath()).getPath();
 
-    if (!file.contains(":") && file.endsWith(".mscz")) {
-      return file;
+    if (!filePath.contains(":") && filePath.endsWith(".mscz")) {
+      return filePath;
     }
 
     return getPathFromStream(context, uri);
@@ -125,25 +125,25 @@ public class GeneralModule extends ReactContextBaseJavaModule {
       String path = null;
       try {
         // A copy with the same display name overwrites the earlier cached file.
-        File file1 = new File(context.getCacheDir(), filename);
+        File cacheFile = new File(context.getCacheDir(), filename);
         // This rejects names that resolve outside the cache dir, such as "..".
-        if (!isDirectChild(context.getCacheDir(), file1)) {
+        if (!isDirectChild(context.getCacheDir(), cacheFile)) {
           return null;
         }
         InputStream in = context.getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file1);
+        OutputStream out = new FileOutputStream(cacheFile);
 
         byte[] buf = new byte[8192];
         // Both streams are closed when the copy ends, whether it succeeds or fails.
         try (in; out) {
-          int lenght;
-          while ((lenght = in.read(buf)) != -1) {
-            out.write(buf, 0, lenght);
+          int length;
+          while ((length = in.read(buf)) != -1) {
+            out.write(buf, 0, length);
           }
           out.flush();
           // The path is set only after the whole stream has been written. A failed read leaves the
           // method returning null.
-          path = file1.getAbsolutePath();
+          path = cacheFile.getAbsolutePath();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -111,8 +111,8 @@ public class MainActivity extends ReactActivity implements MainApplication.OnSwi
       }
 
       private void sendPathFromIntentData(Intent data) {
-            Uri albumUri = data.getData();
-            sendFilePath(GeneralModule.getPathFromUri(this, albumUri));
+            Uri fileUri = data.getData();
+            sendFilePath(GeneralModule.getPathFromUri(this, fileUri));
       }
 
       private void sendFilePath (String path) {

@@ -12,23 +12,23 @@ import java.util.List;
 public class MainPackage implements ReactPackage {
 
     @Override
-    public List<NativeModule> createNativeModules(final ReactApplicationContext mReactContext) {
+    public List<NativeModule> createNativeModules(final ReactApplicationContext reactContext) {
         // The context is stored statically for MainActivity.sendFilePath. It is replaced each time
         // a React instance creates its modules, for example after switchBundle.
-        MainApplication.mReactContext = mReactContext;
+        MainApplication.mReactContext = reactContext;
 
         final List<NativeModule> modules = new ArrayList<>();
 
         // Each module must report a distinct getName, since JS looks modules up by that name.
-        modules.add(new NativeMd5Module(mReactContext));
-        modules.add(new GeneralModule(mReactContext));
-        modules.add(new SwitchModule(mReactContext));
-        modules.add(new CustomerSupportModule(mReactContext));
-        modules.add(new PerformanceModule(mReactContext));
-        modules.add(new DeviceCountryModule(mReactContext));
-        modules.add(new SaveDocumentModule(mReactContext));
-        modules.add(new ExtasyModule(mReactContext));
-        modules.add(new AdModule(mReactContext));
+        modules.add(new NativeMd5Module(reactContext));
+        modules.add(new GeneralModule(reactContext));
+        modules.add(new SwitchModule(reactContext));
+        modules.add(new CustomerSupportModule(reactContext));
+        modules.add(new PerformanceModule(reactContext));
+        modules.add(new DeviceCountryModule(reactContext));
+        modules.add(new SaveDocumentModule(reactContext));
+        modules.add(new ExtasyModule(reactContext));
+        modules.add(new AdModule(reactContext));
 
         return modules;
     }

@@ -53,8 +53,8 @@ public class NativeMd5Module extends ReactContextBaseJavaModule  {
      * later calls return the saved value even if the Android ID changes.
      */
     private String getUniqueID(){
-        Context mContext = MainApplication.getAppContext();
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        Context context = MainApplication.getAppContext();
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String idValue = sharedPrefs.getString(storeIdKey, defaultValue);
         // This is a reference comparison. It works because getString returns the given default
         // object itself when the key is absent.
@@ -62,7 +62,7 @@ public class NativeMd5Module extends ReactContextBaseJavaModule  {
 
             // Android device ID, left-padded with zeros to 16 characters.
             @SuppressLint("HardwareIds")
-            String deviceID = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+            String deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // Example: "1a2b3c" (6 characters) becomes "00000000001a2b3c". IDs of 16 or more
             // characters are left unchanged.
             while (deviceID.length() < 16) {

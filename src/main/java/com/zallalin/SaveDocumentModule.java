@@ -90,7 +90,7 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
             Uri srcUri = sourceUris.get(currentFileIndex);
 
             // Copy the file to a temporary directory
-            Uri tempSrcUri = moveFileToTempDirectory(srcUri);
+            Uri tempSrcUri = copyFileToTempDirectory(srcUri);
 
             Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -116,7 +116,7 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
      * that name is copied over, so a copy left by an earlier save is never saved again; it is
      * reused without copying only when it is the source itself.
      */
-    private Uri moveFileToTempDirectory(Uri srcUri) throws IOException {
+    private Uri copyFileToTempDirectory(Uri srcUri) throws IOException {
         File tempDir = new File(getReactApplicationContext().getCacheDir(), "tmp");
         if (!tempDir.exists()) {
             tempDir.mkdir();
@@ -157,7 +157,7 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
                     Uri destUri = data.getData();
                     Uri srcUri = sourceUris.get(currentFileIndex);
                     // This copies the source to the same temp file that pickNextFile made.
-                    srcUri = moveFileToTempDirectory(srcUri);
+                    srcUri = copyFileToTempDirectory(srcUri);
                     copyFileUsingContentResolver(srcUri, destUri);
                     // The index advances only after a successful copy. A cancel rejects and ends
                     // the chain, and later files are left unsaved.
@@ -186,7 +186,7 @@ public class SaveDocumentModule extends ReactContextBaseJavaModule implements Ac
         }
         pfd.close();
         // The source is read as a plain path, so srcUri must be a file URI, like the one
-        // moveFileToTempDirectory returns.
+        // copyFileToTempDirectory returns.
         File file = new File(srcUri.getPath());
 
         Log.d(TAG, "Get ready to open source URI: " + srcUri + " , file: " + file.getAbsolutePath());

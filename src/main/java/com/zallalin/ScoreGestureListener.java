@@ -175,7 +175,7 @@ public class ScoreGestureListener implements GestureDetector.OnGestureListener, 
         float x = e.getX();
         // w / 5 is integer division. For w = 1080 the zones are x < 216 and x > 864. Taps exactly
         // on a boundary do nothing.
-        if ((float) x < Math.round((float) (w / 5))) {
+        if (x < Math.round((float) (w / 5))) {
             onSwipeRight();
         } else if (e.getX() > Math.round((float) (w / 5)) * 4) {
             onSwipeLeft();

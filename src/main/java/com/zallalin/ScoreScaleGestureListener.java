@@ -13,7 +13,7 @@ public class ScoreScaleGestureListener  implements ScaleGestureDetector.OnScaleG
     /**
      * Used in onScaleEnd as a time limit in milliseconds.
      */
-    private static final int SWIPE_VELOCITY_THRESHOLD = 100;
+    private static final int MAX_TIME_DELTA_MS = 100;
 
     public ScoreScaleGestureListener(ExtasyController extasyController) {
         mController = extasyController;
@@ -24,16 +24,16 @@ public class ScoreScaleGestureListener  implements ScaleGestureDetector.OnScaleG
         if (mController == null) {
             return false;
         }
-        float f = Math.round(detector.getCurrentSpan());
-        float f2 = Math.round(detector.getPreviousSpan());
+        float currentSpan = Math.round(detector.getCurrentSpan());
+        float previousSpan = Math.round(detector.getPreviousSpan());
         // Spans are rounded to whole pixels. Returning false leaves the detector's previous span
         // in place, so sub-pixel movement builds up until it reaches a full pixel.
-        if (f == f2) {
+        if (currentSpan == previousSpan) {
             return false;
         }
         // The sign is inverted and scaled down by 6. Spreading fingers by 12 px gives a zoom step
         // of -2.
-        mController.EventZoom(detector.getFocusX(), detector.getFocusY(), -((f - f2) / 6.0f));
+        mController.EventZoom(detector.getFocusX(), detector.getFocusY(), -((currentSpan - previousSpan) / 6.0f));
         return true;
     }
 
@@ -56,7 +56,7 @@ public class ScoreScaleGestureListener  implements ScaleGestureDetector.OnScaleG
         // A pinch that ended narrower than it began, where the last event gap was 100 ms or less,
         // snaps the camera back to default zoom.
         if ((Math.round(detector.getCurrentSpan()) < startPinchValue)
-                && (detector.getTimeDelta() <= SWIPE_VELOCITY_THRESHOLD)) {
+                && (detector.getTimeDelta() <= MAX_TIME_DELTA_MS)) {
             mController.MoveCameraToDefaultZ();
         }
 
