@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** Issue #4: XtzModule's jobs, each called as JS calls it (module from the React host, a Promise, looper idled). */
+/** XtzModule's jobs, each called as JS calls it (module from the React host, a Promise, looper idled). */
 public class XtzModuleJobsTest extends AppTestBase {
     private static final int TAG = 41;
     private XtzModule xtz;
