@@ -1419,9 +1419,9 @@ Log.i(TAG, "#presenter ExtasyPresenter call getVersionXtz() — version: " + xtz
     }
 
     /**
-     * Packs the measure index and the JSON integer array into one map. For example, measureIndex 7 and
-     * notesJson "[1,3]" give {notesInfo: [1, 3], measureIndex: 7}. A malformed notesJson drops the
-     * event.
+     * Packs the measure index and the JSON integer array into one map. For example, measureIndex
+     * 7 and notesJson "[1,3]" give {notesInfo: [1, 3], measureIndex: 7}. A malformed notesJson
+     * drops the event.
      */
     @Override
     public void onPlayingNotesInfo(int measureIndex, String notesJson) {
